@@ -1,0 +1,9 @@
+package com.valvidor.kopapp.callbackinterface;
+
+public interface IFragmentCallBack {
+
+    /**
+     * Carries no data; the implementer decides what the signal means.
+     */
+    void callback();
+}

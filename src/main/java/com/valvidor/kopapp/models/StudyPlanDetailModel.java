@@ -1,0 +1,7 @@
+package com.valvidor.kopapp.models;
+
+/**
+ * Declares no members, so an instance carries no data.
+ */
+public class StudyPlanDetailModel {
+}

@@ -1,0 +1,7 @@
+package com.valvidor.kopapp.tools;
+
+/**
+ * Declares no fields or methods.
+ */
+public class RequestUtil {
+}
