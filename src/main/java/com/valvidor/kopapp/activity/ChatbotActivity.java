@@ -100,6 +100,8 @@ public class ChatbotActivity extends AppCompatActivity implements View.OnClickLi
         // Built only for what its constructor does with this context; the object itself is not
         // kept.
         new UserInfoTool(context);
+        userCode = UserInfoTool.userLoginModel.getUserId().toString();
+        hxUserCode = UserInfoTool.userLoginHx.getUsername();
 
 
         //路由传递过来的classIri

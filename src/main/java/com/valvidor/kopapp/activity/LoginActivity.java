@@ -13,16 +13,26 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.valvidor.kopapp.MainActivity;
 import com.valvidor.kopapp.R;
 import com.valvidor.kopapp.business.WeChatOpen;
 import com.valvidor.kopapp.business.service.LoginService;
+import com.valvidor.kopapp.models.UserInfoHxModel;
+import com.valvidor.kopapp.models.UserLoginModel;
+import com.valvidor.kopapp.models.parameters.LoginUserPar;
+import com.valvidor.kopapp.tools.BaseSharedPref;
+import com.valvidor.kopapp.tools.UserInfoTool;
 
 import kr.co.namee.permissiongen.PermissionFail;
 import kr.co.namee.permissiongen.PermissionGen;
 import kr.co.namee.permissiongen.PermissionSuccess;
+
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Login screen. The static instance holds the most recently created LoginActivity and is not
@@ -35,6 +45,13 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        //已登录时直接进入首页
+        new UserInfoTool(this);
+        if (UserInfoTool.userLoginModel != null) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+            return;
+        }
         //设置为竖屏
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         instance = this;
@@ -58,7 +75,7 @@ public class LoginActivity extends AppCompatActivity {
         loginbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clears the previous error and disables the button while the fields are checked.
+                // Clears the previous error and disables the button until the login answers.
                 error.setVisibility(View.GONE);
                 loginbtn.setEnabled(false);
                 // An empty account or password shows the error and re-enables the button.
@@ -66,6 +83,44 @@ public class LoginActivity extends AppCompatActivity {
                     error.setVisibility(View.VISIBLE);
                     error.setText("用户名或密码不能为空");
                     loginbtn.setEnabled(true);
+                } else {
+                    LoginUserPar loginUserPar = new LoginUserPar();
+                    loginUserPar.setAccount(account.getText().toString());
+                    loginUserPar.setPassword(password.getText().toString());
+                    loginService.login(loginUserPar).subscribeOn(Schedulers.newThread())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Subscriber<UserLoginModel>() {
+                                @Override
+                                public void onCompleted() {
+
+                                }
+
+                                @Override
+                                public void onError(Throwable e) {
+                                    error.setVisibility(View.VISIBLE);
+                                    error.setText("登录失败，请稍后重试");
+                                    loginbtn.setEnabled(true);
+                                }
+
+                                @Override
+                                public void onNext(UserLoginModel userLoginModel) {
+                                    if (userLoginModel.getStatus() != 0) {
+                                        error.setVisibility(View.VISIBLE);
+                                        error.setText(userLoginModel.getMsg());
+                                        loginbtn.setEnabled(true);
+                                        return;
+                                    }
+                                    // Saved under the keys UserInfoTool reads, as WXEntryActivity
+                                    // does; the code is both chat user name and password.
+                                    UserInfoHxModel userInfoHx = new UserInfoHxModel();
+                                    userInfoHx.setUsername(userLoginModel.getCode());
+                                    userInfoHx.setPassword(userLoginModel.getCode());
+                                    BaseSharedPref baseSharedPref = new BaseSharedPref(LoginActivity.this);
+                                    baseSharedPref.saveSharedPrefString("userInfo", new Gson().toJson(userLoginModel.getData()));
+                                    baseSharedPref.saveSharedPrefString("userInfoHx", new Gson().toJson(userInfoHx));
+                                    hxLogin(userLoginModel.getCode());
+                                }
+                            });
                 }
             }
         });

@@ -35,6 +35,8 @@ public class KopApplicationService {
         this.context = _context;
         this.processService = new ProcessService(_context);
         this.userInfoTool = new UserInfoTool(context);
+        this.userCode = UserInfoTool.userLoginModel.getUserId().toString();
+        this.hxUserCode = UserInfoTool.userLoginHx.getUsername();
         this.gson = new Gson();
     }
 

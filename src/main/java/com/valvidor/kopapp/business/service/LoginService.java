@@ -26,7 +26,7 @@ public class LoginService implements ILoginService {
 
     @Override
     public Observable<UserLoginModel> login(LoginUserPar data) {
-        return null;
+        return iLoginService.login(data);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class LoginService implements ILoginService {
 
     @Override
     public Observable<WeChatRegisterModel> weChatRegister(WeChatRegisterPar registerPar) {
-        return null;
+        return iLoginService.weChatRegister(registerPar);
     }
    // 微信登录
     @Override
