@@ -181,8 +181,9 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                         @Override
                         public void onNext(SearchModel searchModel) {
                             search_loading.setVisibility(View.GONE);
-                            // An empty page keeps whatever is already listed and only shows the
-                            // hint and a toast. isloadMore is cleared only when items arrive.
+                            // An empty page keeps whatever is already listed, ends the load-more
+                            // footer and shows the hint and a toast. isloadMore is cleared only
+                            // when items arrive.
                             if (searchModel.getInfo().size() > 0) {
                                 listSearch.addAll(searchModel.getInfo());
                                 searchAdapter.notifyDataSetChanged();
@@ -191,6 +192,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                                     search_pullRefresh.finishLoadMore();
                                 }
                             } else {
+                                search_pullRefresh.finishLoadMore();
                                 empty_hint.setVisibility(View.VISIBLE);
                                 Toast toast = Toast.makeText(context, "搜索结果为空,请重新搜索", Toast.LENGTH_SHORT);
                                 toast.show();

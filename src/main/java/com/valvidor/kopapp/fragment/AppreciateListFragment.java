@@ -254,7 +254,8 @@ public class AppreciateListFragment extends Fragment implements View.OnTouchList
                     @Override
                     public void onNext(ApprecisteListMocel apprecisteListMocel) {
                         search_loading.setVisibility(View.GONE);
-                        // A null or empty result only shows a toast and adds nothing to the list.
+                        // A null or empty result adds nothing to the list; it ends the load-more
+                        // footer and shows a toast.
                         if (apprecisteListMocel != null && apprecisteListMocel.getInfo() != null && apprecisteListMocel.getInfo().size() > 0){
 
                             addListData(apprecisteListMocel);
@@ -263,6 +264,7 @@ public class AppreciateListFragment extends Fragment implements View.OnTouchList
                                 appreciate_pulltorefreshLayout.finishLoadMore();
                             }
                         }else {
+                            appreciate_pulltorefreshLayout.finishLoadMore();
                             Toast toast = Toast.makeText(getActivity(), "筛选结果为空", Toast.LENGTH_SHORT);
                             toast.show();
                         }
