@@ -11,10 +11,12 @@ import com.valvidor.kopapp.KopTestBase;
 import com.valvidor.kopapp.MainActivity;
 import com.valvidor.kopapp.R;
 import com.valvidor.kopapp.activity.LoginActivity;
+import com.valvidor.kopapp.tools.BaseSharedPref;
 import com.valvidor.kopapp.tools.UserInfoTool;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -22,6 +24,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,21 +41,7 @@ public class WXEntryActivityTest extends KopTestBase {
         assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
         assertEquals("snsapi_userinfo", toWeChat.getStringExtra("_wxapi_sendauth_req_scope"));
 
-        // WeChat's part: it answers the app's wxapi.WXEntryActivity with a SendAuth.Resp.
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = 0;
-        resp.code = "wx-code-1";
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = context().getPackageName();
-        args.targetClassName = "com.valvidor.kopapp.wxapi.WXEntryActivity";
-        args.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
-        args.bundle = bundle;
-        assertTrue(MMessageActV2.send(context(), args));
-
-        final WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, nextStarted()).setup().get();
+        final WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, weChatAnswers("wx-code-1")).setup().get();
         waitFor(() -> entry.isFinishing());
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(login.isFinishing());
@@ -61,6 +51,37 @@ public class WXEntryActivityTest extends KopTestBase {
         assertEquals("微信用户10002", UserInfoTool.userLoginModel.getUserInfo().getNickName());
         assertEquals("kop10002", UserInfoTool.userLoginHx.getUsername());
         assertEquals("kop10002", context().getSharedPreferences("hyphenate_standin", 0).getString("user", null));
+    }
+
+    /** A code the server refuses: the login screen stays, with the failure shown and no login saved. */
+    @Test
+    public void refusedCodeSavesNoLogin() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        final WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, weChatAnswers("")).setup().get();
+        waitFor(() -> entry.isFinishing());
+        assertEquals("微信登录失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        for (Intent started; (started = nextStarted()) != null; ) {
+            assertTrue(started.getComponent() == null || !MainActivity.class.getName().equals(started.getComponent().getClassName()));
+        }
+        assertFalse(login.isFinishing());
+        assertNull(new BaseSharedPref(context()).getSharedPrefString("userInfo"));
+    }
+
+    /** WeChat's part: it answers the app's wxapi.WXEntryActivity with a SendAuth.Resp; returns the intent it started. */
+    private static Intent weChatAnswers(String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = code;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = context().getPackageName();
+        args.targetClassName = "com.valvidor.kopapp.wxapi.WXEntryActivity";
+        args.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        args.bundle = bundle;
+        assertTrue(MMessageActV2.send(context(), args));
+        return nextStarted();
     }
 
     /** Makes WeChat look installed, signed with the certificate the SDK checks (read from the SDK's own class). */
