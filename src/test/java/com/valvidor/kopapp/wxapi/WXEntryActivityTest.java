@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.valvidor.kopapp.KopApplication;
 import com.valvidor.kopapp.KopTestBase;
 import com.valvidor.kopapp.MainActivity;
 import com.valvidor.kopapp.R;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -50,7 +52,12 @@ public class WXEntryActivityTest extends KopTestBase {
         assertEquals("10002", UserInfoTool.userLoginModel.getUserId());
         assertEquals("微信用户10002", UserInfoTool.userLoginModel.getUserInfo().getNickName());
         assertEquals("kop10002", UserInfoTool.userLoginHx.getUsername());
-        assertEquals("kop10002", context().getSharedPreferences("hyphenate_standin", 0).getString("user", null));
+        // Chat is logged in as that user: a task the server queues for kop10002 reaches the app.
+        try (InputStream in = new URL(server.getBaseUrl() + "/api/kelawx/start?processId=meiri_yiju&hxuserId=kop10002").openStream()) {
+            assertTrue(in.read() >= 0);
+        }
+        waitFor(() -> KopApplication.messageClientModelList.size() == 1
+                && KopApplication.messageClientModelList.get(0).getProcessFormModel() != null);
     }
 
     /** A code the server refuses: the login screen stays, with the failure shown and no login saved. */
