@@ -26,6 +26,8 @@ import com.valvidor.kopapp.models.AppUpdateModel;
 import com.valvidor.kopapp.tools.BaseSharedPref;
 import com.valvidor.kopapp.tools.UserInfoTool;
 
+import java.util.Arrays;
+
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -35,7 +37,7 @@ import rx.schedulers.Schedulers;
  * process kinds (SlidingFragment), opened and closed by the action bar item 流程.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
-    private static final int[] TABS = {R.id.index_item, R.id.index_item_1, R.id.index_item_2, R.id.index_item_3};
+    private static final Integer[] TABS = {R.id.index_item, R.id.index_item_1, R.id.index_item_2, R.id.index_item_3};
     private View sliding_content;
     /**
      * The radio id of the tab shown; 0 before the bar reports its first tab.
@@ -80,11 +82,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * here and returns at once.
      */
     public void footSwitchFragment(int radioId) {
-        if (radioId == currentTab) {
-            return;
-        }
-        Fragment tab = newTab(radioId);
-        if (tab == null) {
+        if (radioId == currentTab || !Arrays.asList(TABS).contains(radioId)) {
             return;
         }
         currentTab = radioId;
@@ -103,7 +101,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         Fragment fragment = manager.findFragmentByTag(String.valueOf(radioId));
         if (fragment == null) {
-            transaction.add(R.id.main_content, tab, String.valueOf(radioId));
+            transaction.add(R.id.main_content, newTab(radioId), String.valueOf(radioId));
         } else {
             transaction.show(fragment);
         }
