@@ -104,6 +104,14 @@ public abstract class KopTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** The segments an activity reads aloud, in order (its synthesisList). */
+    @SuppressWarnings("unchecked")
+    protected static List<String> readAloud(Activity activity) throws Exception {
+        Field field = activity.getClass().getDeclaredField("synthesisList");
+        field.setAccessible(true);
+        return (List<String>) field.get(activity);
+    }
+
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();

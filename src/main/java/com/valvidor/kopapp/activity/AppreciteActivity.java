@@ -148,8 +148,6 @@ public class AppreciteActivity extends BaseActivity implements View.OnClickListe
         // finds a "KOP内容" row.
         if (content != null) {
             setAppreciateContent(content);
-        } else {
-            getAppreciateDetail(url);
         }
 
         // A present wordName is prefixed with no separator: "A" + "B" gives "AB". The joined title

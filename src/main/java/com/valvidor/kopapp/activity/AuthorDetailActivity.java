@@ -167,7 +167,7 @@ public class AuthorDetailActivity extends AppCompatActivity implements View.OnCl
                         // are removed from the list before it is shown or read aloud.
                         setPropertyVlaue();
                         appreciateDetailListAdapter.notifyDataSetChanged();
-                        synthesisList.add(getPropertyVlaue("姓名"));
+                        synthesisList.add(author_name.getText().toString());
                         getSynthesisText();
                     }
                 });

@@ -239,11 +239,16 @@ public class ChatbotActivity extends AppCompatActivity implements View.OnClickLi
                     // The form part is serialised back to a JSON string and sent as the task data.
                     processNextTask(jsFormBackDataModel.getTask().getMessage().getProcessInstanceId(), jsFormBackDataModel.getTask().getMessage().getTaskInstanceId(), gson.toJson(jsFormBackDataModel.getForm()));
                 } else if (methodName.endsWith("getSize")) {
-                    WebViewSizeModel size = gson.fromJson(result, WebViewSizeModel.class);
+                    final WebViewSizeModel size = gson.fromJson(result, WebViewSizeModel.class);
                     // The page reports its size in pixels, which px2dip converts before it is used
-                    // as layout width and height.
-                    webView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
-                            DensityUtil.px2dip(context, size.getWidth()), DensityUtil.px2dip(context, size.getHeight())));
+                    // as layout width and height. The bridge calls back off the main thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            webView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
+                                    DensityUtil.px2dip(context, size.getWidth()), DensityUtil.px2dip(context, size.getHeight())));
+                        }
+                    });
                 } else if (methodName.endsWith("callJsFn")) {
                     MessageClientModel model = gson.fromJson(result, MessageClientModel.class);
                     Log.i(TAG, "callback: ");

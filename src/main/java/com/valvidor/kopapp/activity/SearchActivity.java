@@ -145,6 +145,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
             // rather than replaces.
             pageIndex =0;
             listSearch.clear();
+            searchAdapter.notifyDataSetChanged();
             search_loading.setVisibility(View.VISIBLE);
             search_loading_text.setText("努力搜索中，请稍等...");
             getSearchResult();
@@ -378,6 +379,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                     // starts from page 0.
                     pageIndex =0;
                     listSearch.clear();
+                    searchAdapter.notifyDataSetChanged();
                     search_voice_loading.setVisibility(View.GONE);
                 }
 

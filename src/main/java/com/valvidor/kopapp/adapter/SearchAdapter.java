@@ -101,6 +101,7 @@ public class SearchAdapter extends BaseAdapter {
             viewHolder.content_key.setVisibility(View.GONE);
         } else {
             setSearchTitle(viewHolder.title, wordName + poemName);
+            viewHolder.content_key.setVisibility(View.VISIBLE);
         }
 
 

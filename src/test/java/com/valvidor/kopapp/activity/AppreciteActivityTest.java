@@ -26,7 +26,7 @@ public class AppreciteActivityTest extends KopTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** J9: opened without the body (as a plan opens it): title, author, body and detail rows from the server, jump menu, read-aloud, author link. */
+    /** J9: opened without the body (as a plan opens it): title, author, body and detail rows from the server, jump menu, each segment read aloud once, author link. */
     @Test
     public void detailRowsMenuAndReadAloud() throws Exception {
         Intent intent = new Intent(context(), AppreciteActivity.class).putExtra("url", NS + "明月几时有")
@@ -52,6 +52,9 @@ public class AppreciteActivityTest extends KopTestBase {
         assertEquals(R.mipmap.suspend, shadowOf(play.getDrawable()).getCreatedFromResId());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertEquals(R.mipmap.play_blue, shadowOf(play.getDrawable()).getCreatedFromResId());
+
+        // Title, author, dynasty, the body, then each row's label and text: each once.
+        assertEquals(14, readAloud(activity).size());
 
         click(activity, R.id.appreciate_detail_author);
         assertEquals(NS + "苏轼", nextStarted().getStringExtra("iri"));

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 
 public class AuthorDetailActivityTest extends KopTestBase {
 
-    /** J10: name, "N篇", the photo from the server's URL, the rows; the works list opens a poem. */
+    /** J10: name, "N篇", the photo from the server's URL, the rows, the name read first; the works list opens a poem. */
     @Test
     public void authorPageAndWorks() throws Exception {
         Intent intent = new Intent(context(), AuthorDetailActivity.class).putExtra("iri", NS + "李白");
@@ -29,6 +29,7 @@ public class AuthorDetailActivityTest extends KopTestBase {
         assertEquals(48, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
         assertEquals("李白", ((TextView) activity.findViewById(R.id.author_name)).getText().toString());
         assertEquals(5, ((ListView) activity.findViewById(R.id.content_ListView)).getAdapter().getCount());
+        assertEquals("李白", readAloud(activity).get(0));
 
         click(activity, R.id.openAuthorProduction);
         Intent works = nextStarted();

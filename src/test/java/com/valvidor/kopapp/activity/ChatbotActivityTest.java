@@ -1,6 +1,7 @@
 package com.valvidor.kopapp.activity;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,7 +24,8 @@ public class ChatbotActivityTest extends KopTestBase {
     private static final String KIND = "http://www.valvidor.com/20171016141734/流程分类#";
 
     /** J25: side panel kinds → ChatbotActivity for a kind → its processes → one started for the user → its task
-     *  comes back as a form row → the form sent through webJS goes on, and the answer comes back as the next row. */
+     *  comes back as a form row → the form page sizes itself, the form sent through webJS goes on, and the answer
+     *  shows as the next row. */
     @Test
     public void processChatbot() throws Exception {
         saveLogin();
@@ -55,8 +57,13 @@ public class ChatbotActivityTest extends KopTestBase {
         assertTrue(call, call.startsWith("javascript:processTaskData({"));
         String task = call.substring("javascript:processTaskData(".length(), call.length() - 1);
 
-        // The page's submit: webJS.setProcessTaskData({"task": <the message it was given>, "form": {label: value}}).
         CallJsCallBack webJS = (CallJsCallBack) shadowOf(page).getJavascriptInterface("webJS");
+        // The page reports its size through webJS.getSize, called back on the bridge's own thread.
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread bridge = new Thread(() -> webJS.getSize("{\"width\":720,\"height\":480}"));
+        bridge.start();
+        bridge.join();
+        // The page's submit: webJS.setProcessTaskData({"task": <the message it was given>, "form": {label: value}}).
         webJS.setProcessTaskData("{\"task\":" + task + ",\"form\":{\"请输入诗人姓名或诗词题目\":\"李白\"}}");
         waitFor(() -> tasks.getChildCount() == 2 && KopApplication.messageClientModelList.get(1).getProcessFormModel() != null);
         waitFor(() -> text(tasks.getChildAt(1), R.id.messageTitle).startsWith("李白（唐）的作品："));

@@ -1,9 +1,14 @@
 package com.valvidor.kopapp.activity;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -21,6 +26,7 @@ import org.robolectric.Robolectric;
 import static com.valvidor.kopapp.activity.AppreciteActivityTest.NS;
 import static com.valvidor.kopapp.fragment.AppreciateListFragmentTest.pullUp;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,14 +46,34 @@ public class SearchActivityTest extends KopTestBase {
         return list;
     }
 
+    /** A finger's tap at the middle of view, given to the window as the screen gives it. */
+    private static void tap(SearchActivity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     private static String title(ListView list, int i) {
         return ((TextView) list.getChildAt(i).findViewById(R.id.search_title)).getText().toString();
     }
 
-    /** J12: a name search lists the poems; picking one sets "learn" and currentFollow and ends with 1001. */
+    /** J12: an empty search sends nothing and leaves the box in reach; a name search lists the poems; picking one
+     *  sets "learn" and currentFollow and ends with 1001. */
     @Test
     public void nameSearchPicksPoem() throws Exception {
         final SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText box = (EditText) activity.findViewById(R.id.search_inputKey);
+        shadowOf(activity).setCurrentFocus(box);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
+        tap(activity, box);
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
         ListView list = search(activity, 0, "春", 2);
         assertEquals("《春望》", title(list, 0));
         assertEquals("《春晓》", title(list, 1));
@@ -59,23 +85,33 @@ public class SearchActivityTest extends KopTestBase {
         assertEquals(learn, BaseActivity.currentFollow);
     }
 
-    /** J12: a dictated key fills the box; a content search of five rows, then an empty next page keeps them and ends the footer. */
+    /** J12: after a name search a dictated key clears the rows and fills the box; its content search shows the
+     *  matching sentences, an empty next page keeps them and ends the footer, and a tap picks the tapped poem. */
     @Test
     public void dictatedContentSearchEndsOnEmptyPage() throws Exception {
         final SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        final ListView list = search(activity, 0, "春", 2);
         SpeechRecognizer.setHeardText("天");
         final EditText box = (EditText) activity.findViewById(R.id.search_inputKey);
-        shadowOf(activity).setCurrentFocus(box);
         click(activity, R.id.search_voice);
         waitFor(() -> "天".equals(box.getText().toString())
                 && activity.findViewById(R.id.search_voice_loading).getVisibility() == View.GONE);
-        final ListView list = search(activity, 1, null, 5);
+        assertEquals(0, list.getChildCount());
+        search(activity, 1, null, 5);
+        TextView sentence = (TextView) list.getChildAt(0).findViewById(R.id.search_content);
+        assertEquals(View.VISIBLE, sentence.getVisibility());
+        assertTrue(sentence.getText().toString().contains("天"));
         final View footer = ((ViewGroup) list.getParent()).getChildAt(2);
         pullUp(list);
         assertEquals(View.VISIBLE, footer.getVisibility());
         waitFor(() -> activity.findViewById(R.id.empty_hint).getVisibility() == View.VISIBLE);
         assertEquals(5, list.getAdapter().getCount());
         assertEquals(View.GONE, footer.getVisibility());
+        int shown = list.getFirstVisiblePosition();
+        String picked = title(list, 0);
+        list.performItemClick(list.getChildAt(0), shown, shown);
+        waitFor(() -> activity.isFinishing());
+        assertTrue(new BaseSharedPref(activity).getSharedPrefString("learn").contains("\"title\":\"" + picked + "\""));
     }
 
     /** J12: an author search lists authors; a tap opens the author page with the hit's IRI. */
