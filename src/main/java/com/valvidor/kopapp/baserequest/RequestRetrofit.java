@@ -2,6 +2,13 @@ package com.valvidor.kopapp.baserequest;
 
 import android.content.Context;
 
+import com.valvidor.kopapp.tools.BaseSharedPref;
+
+import java.util.Collections;
+import java.util.List;
+
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
@@ -21,7 +28,7 @@ public class RequestRetrofit {
      * JSON services returning rx.Observable.
      */
     public static Retrofit RetrofitHttp(Context context, String baseUrl) {
-        return new Retrofit.Builder().baseUrl(serverUrl(baseUrl)).client(client)
+        return new Retrofit.Builder().baseUrl(serverUrl(baseUrl)).client(client(context))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
@@ -31,7 +38,30 @@ public class RequestRetrofit {
      * Streamed file downloads (Call<ResponseBody>).
      */
     public static Retrofit RetrofitFile(Context context, String baseUrl) {
-        return new Retrofit.Builder().baseUrl(serverUrl(baseUrl)).client(client).build();
+        return new Retrofit.Builder().baseUrl(serverUrl(baseUrl)).client(client(context)).build();
+    }
+
+    /**
+     * The shared client with a cookie jar that keeps the cookies an answer sets (the name=value part of each, joined
+     * by ";") in the "cookie" preference, which the study test page puts into its WebView.
+     */
+    private static OkHttpClient client(Context context) {
+        final BaseSharedPref baseSharedPref = new BaseSharedPref(context);
+        return client.newBuilder().cookieJar(new CookieJar() {
+            @Override
+            public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+                StringBuilder cookie = new StringBuilder();
+                for (Cookie c : cookies) {
+                    cookie.append(cookie.length() > 0 ? ";" : "").append(c.name()).append("=").append(c.value());
+                }
+                baseSharedPref.saveSharedPrefString("cookie", cookie.toString());
+            }
+
+            @Override
+            public List<Cookie> loadForRequest(HttpUrl url) {
+                return Collections.emptyList();
+            }
+        }).build();
     }
 
     /**

@@ -41,6 +41,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
@@ -111,6 +112,7 @@ public class KopStubServer {
         final int code;
         final String type;
         final byte[] body;
+        final List<String> cookies = new ArrayList<>();
 
         Reply(int code, String type, byte[] body) {
             this.code = code;
@@ -184,6 +186,9 @@ public class KopStubServer {
             reply = json(500, error(e.toString()));
         }
         ex.getResponseHeaders().set("Content-Type", reply.type);
+        for (String cookie : reply.cookies) {
+            ex.getResponseHeaders().add("Set-Cookie", cookie);
+        }
         ex.sendResponseHeaders(reply.code, reply.body.length == 0 ? -1 : reply.body.length);
         OutputStream out = ex.getResponseBody();
         out.write(reply.body);
@@ -249,12 +254,12 @@ public class KopStubServer {
     private Reply study(String method, String path, Map<String, String> q, String body, String base) {
         switch (method + " " + path) {
             case "GET user/login/wx/oauth":
-                return ok(weChatLogin(q.get("code")));
+                return session(weChatLogin(q.get("code")));
             case "GET study/user/info":
                 User u = users.get(q.get("userId"));
                 return ok(u == null ? result(1, null) : result(0, userInfo(u, base)));
             case "POST login":
-                return ok(accountLogin(par(body), base));
+                return session(accountLogin(par(body), base));
             case "POST user/register":
                 return ok(register(par(body), base));
             case "PUT study/user":
@@ -735,6 +740,17 @@ public class KopStubServer {
         return result(0, obj("userId", userByOpenId(code.trim()).userId));
     }
 
+    /** A login answer that names its user sets that user's two session cookies. */
+    private Reply session(JsonObject answer) {
+        Reply reply = ok(answer);
+        JsonElement d = answer.get("data");
+        if (d != null && d.isJsonObject() && d.getAsJsonObject().has("userId")) {
+            reply.cookies.add("JSESSIONID=" + UUID.randomUUID().toString().replace("-", "") + "; Path=/");
+            reply.cookies.add("KOP_USER=" + d.getAsJsonObject().get("userId").getAsString() + "; Path=/");
+        }
+        return reply;
+    }
+
     private JsonObject userInfo(User u, String base) {
         return obj("nickName", u.nickName, "portrait", u.portrait != null ? u.portrait : base + "/img/user/" + u.userId + ".png",
                 "level", u.level, "education", u.education, "age", u.age);
@@ -975,7 +991,8 @@ public class KopStubServer {
                 }
             }
         }
-        return result(0, obj("id", todayId(u), "contentInfoList", list));
+        // While there is something to study, the plan carries its study test.
+        return result(0, obj("id", todayId(u), "surveyId", list.size() > 0 ? "survey-" + u.userId + "-" + day : null, "contentInfoList", list));
     }
 
     private JsonObject deleteTodayTask(Par p) {
