@@ -71,7 +71,8 @@ public class AppreciateListFragment extends Fragment implements View.OnTouchList
     private IProcessService processService;
 
     /**
-     * Zero-based page of the current filter; it is advanced before each load-more request.
+     * Zero-based page of the current filter; it is advanced before each load-more request and set
+     * back when that page fails or comes back empty.
      */
     private int page = 0;
     private UserInfoTool userInfoTool;
@@ -150,6 +151,9 @@ public class AppreciateListFragment extends Fragment implements View.OnTouchList
                             @Override
                             public void onError(Throwable e) {
                                 Log.i("onError", "onError: ");
+                                appreciate_pulltorefreshLayout.finishRefresh();
+                                Toast toast = Toast.makeText(getActivity(), "刷新失败", Toast.LENGTH_SHORT);
+                                toast.show();
                             }
 
                             @Override
@@ -211,7 +215,8 @@ public class AppreciateListFragment extends Fragment implements View.OnTouchList
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    Toast toast = Toast.makeText(getActivity(), "刷新失败", Toast.LENGTH_SHORT);
+                                    toast.show();
                                 }
 
                                 @Override
@@ -247,6 +252,8 @@ public class AppreciateListFragment extends Fragment implements View.OnTouchList
                     public void onError(Throwable e) {
                         Log.i(TAG, "onError: ");
                         search_loading.setVisibility(View.GONE);
+                        appreciate_pulltorefreshLayout.finishLoadMore();
+                        page = pageIndex - 1;
                         Toast toast = Toast.makeText(getActivity(), "筛选失败", Toast.LENGTH_SHORT);
                         toast.show();
                     }
@@ -255,7 +262,7 @@ public class AppreciateListFragment extends Fragment implements View.OnTouchList
                     public void onNext(ApprecisteListMocel apprecisteListMocel) {
                         search_loading.setVisibility(View.GONE);
                         // A null or empty result adds nothing to the list; it ends the load-more
-                        // footer and shows a toast.
+                        // footer, sets the page back and shows a toast.
                         if (apprecisteListMocel != null && apprecisteListMocel.getInfo() != null && apprecisteListMocel.getInfo().size() > 0){
 
                             addListData(apprecisteListMocel);
@@ -265,6 +272,7 @@ public class AppreciateListFragment extends Fragment implements View.OnTouchList
                             }
                         }else {
                             appreciate_pulltorefreshLayout.finishLoadMore();
+                            page = pageIndex - 1;
                             Toast toast = Toast.makeText(getActivity(), "筛选结果为空", Toast.LENGTH_SHORT);
                             toast.show();
                         }

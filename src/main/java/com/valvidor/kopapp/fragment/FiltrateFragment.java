@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -86,6 +87,7 @@ public class FiltrateFragment extends Fragment  implements View.OnTouchListener,
     private String shapeIri;
 
     private IFiltrateCallback ifiltratecallback;
+    private Subscription subscription;
 
     public FiltrateFragment(){ }
 
@@ -151,7 +153,7 @@ public class FiltrateFragment extends Fragment  implements View.OnTouchListener,
     public void setShapData(){
         // The request runs on a new thread and results are delivered on the main thread, where
         // adapters and views may be changed.
-        processService.getfiltrate().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<FiltrateModel>() {
+        subscription = processService.getfiltrate().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<FiltrateModel>() {
             @Override
             public void onCompleted() {
 
@@ -264,9 +266,11 @@ public class FiltrateFragment extends Fragment  implements View.OnTouchListener,
             text.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Deselects every chip first so that at most one shape is selected at a time.
+                    // Deselects every chip first so that at most one shape is selected at a time;
+                    // a tap on the selected chip deselects it.
+                    boolean selected = v.isSelected();
                     clearFlowGrop();
-                    if (v.isSelected()) {
+                    if (selected) {
                         v.setSelected(false);
                         shapeIri = null;
                     } else {
@@ -286,6 +290,15 @@ public class FiltrateFragment extends Fragment  implements View.OnTouchListener,
     public void clearFlowGrop(){
         for(int i=0;i<flowViewGroup.getChildCount();i++){
             flowViewGroup.getChildAt(i).setSelected(false);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A request still in flight must not touch the destroyed views; onCreateView asks again.
+        if (subscription != null) {
+            subscription.unsubscribe();
         }
     }
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -38,6 +40,7 @@ public class NewsFragment extends Fragment implements View.OnTouchListener {
     private NewsAdapter adapter;
     private List<CircleNewModel.CircleNews> newsModelList;
     private IProcessService processService;
+    private Subscription subscription;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -96,19 +99,22 @@ public class NewsFragment extends Fragment implements View.OnTouchListener {
      * the adapter and views are touched.
      */
     public void getNewList(){
-        processService.getNewsList(0,10)
+        subscription=processService.getNewsList(0,10)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CircleNewModel>() {
                     @Override
                     public void onCompleted() {
-                        // The refresh indicator ends only here, when the stream completes.
+                        // The refresh indicator ends here, when the stream completes, or on an error.
                         news_PullToRefreshLayout.finishRefresh();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         Log.i("onError","onError: ");
+                        news_PullToRefreshLayout.finishRefresh();
+                        Toast toast=Toast.makeText(getActivity(),"刷新失败",Toast.LENGTH_SHORT);
+                        toast.show();
                     }
 
                     @Override
@@ -117,12 +123,22 @@ public class NewsFragment extends Fragment implements View.OnTouchListener {
                         // Overwrites the cached JSON with just this page, replacing whatever was
                         // stored before.
                         baseSharedPref.saveSharedPrefString("newsList",gson.toJson(circleNewModel.getList()));
-                        // Inserts at the front without removing existing entries. Each refresh
-                        // therefore adds the returned page above what is already listed.
+                        // The returned page replaces what is listed (the cached copy or an earlier
+                        // fetch of the same page), so a refresh adds no duplicates.
+                        newsModelList.clear();
                         newsModelList.addAll(0,circleNewModel.getList());
                         adapter.notifyDataSetChanged();
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A request still in flight must not touch the destroyed views; onCreateView asks again.
+        if (subscription!=null){
+            subscription.unsubscribe();
+        }
     }
 
     @Override

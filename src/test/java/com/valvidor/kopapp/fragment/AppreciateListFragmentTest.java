@@ -22,6 +22,7 @@ import com.valvidor.kopapp.tools.BaseSharedPref;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -68,6 +69,16 @@ public class AppreciateListFragmentTest extends KopTestBase {
         assertEquals(View.VISIBLE, layout.getChildAt(1).getVisibility());
         waitFor(() -> list.getChildCount() == 3 && layout.getChildAt(1).getVisibility() == View.GONE);
         return list;
+    }
+
+    /** J5: a failed pull down ends the refresh header with a toast. */
+    @Test
+    public void failedPullDownEndsRefresh() throws Exception {
+        final View header = ((ViewGroup) openSelected().findViewById(R.id.appreciate_pulltorefreshLayout)).getChildAt(1);
+        server.stop();
+        pull((View) header.getParent(), 400);
+        waitFor(() -> header.getVisibility() == View.GONE);
+        assertEquals("刷新失败", ShadowToast.getTextOfLatestToast());
     }
 
     /** J5: a pull down starts the recommendation process; its pushed rows fill the list, a tap opens them. */

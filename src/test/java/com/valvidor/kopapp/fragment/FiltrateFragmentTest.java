@@ -9,6 +9,7 @@ import com.valvidor.kopapp.KopTestBase;
 import com.valvidor.kopapp.MainActivity;
 import com.valvidor.kopapp.R;
 import com.valvidor.kopapp.models.AppreciateModel;
+import com.valvidor.kopapp.stubserver.KopStubServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -34,7 +35,8 @@ public class FiltrateFragmentTest extends KopTestBase {
         return ((AppreciateModel) list.getAdapter().getItem(position)).getTitle();
     }
 
-    /** J6: a dynasty gives the first page of five; load more appends the rest; an empty page ends the footer, rows kept. */
+    /** J6: a dynasty gives the first page of five; a failed load more is asked again; load more appends the rest;
+     *  an empty page ends the footer, rows kept. */
     @Test
     public void dynastyFilterPagesByFive() throws Exception {
         final MainActivity activity = openPanel();
@@ -48,6 +50,11 @@ public class FiltrateFragmentTest extends KopTestBase {
         final View footer = ((ViewGroup) list.getParent()).getChildAt(2);
         waitFor(() -> list.getAdapter().getCount() == 5);
         assertEquals("静夜思", title(list, 0));
+        int port = server.getPort();
+        server.stop();
+        pullUp(list);
+        waitFor(() -> "筛选失败".equals(ShadowToast.getTextOfLatestToast()) && footer.getVisibility() == View.GONE);
+        server = KopStubServer.start(port);
         pullUp(list);
         assertEquals(View.VISIBLE, footer.getVisibility());
         waitFor(() -> list.getAdapter().getCount() == 8 && footer.getVisibility() == View.GONE);

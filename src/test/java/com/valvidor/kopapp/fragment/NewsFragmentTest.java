@@ -13,15 +13,18 @@ import com.valvidor.kopapp.activity.NewsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.valvidor.kopapp.fragment.AppreciateListFragmentTest.openSelected;
+import static com.valvidor.kopapp.fragment.AppreciateListFragmentTest.pull;
 import static com.valvidor.kopapp.fragment.AppreciateListFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class NewsFragmentTest extends KopTestBase {
 
-    /** J11: the 圈内新闻 header lists the server's news, newest first; a tap opens the page in the web view. */
+    /** J11: the 圈内新闻 header lists the server's news, newest first (a pull down lists them once, a failed one ends
+     *  with a toast); a tap opens the page in the web view. */
     @Test
     public void newsTabListsNewsAndOpensPage() throws Exception {
         final MainActivity activity = openSelected();
@@ -29,6 +32,10 @@ public class NewsFragmentTest extends KopTestBase {
         waitFor(() -> activity.findViewById(R.id.news_listView) != null
                 && ((ListView) activity.findViewById(R.id.news_listView)).getChildCount() > 0);
         ListView list = (ListView) activity.findViewById(R.id.news_listView);
+        assertEquals(6, list.getAdapter().getCount());
+        final View header = ((ViewGroup) list.getParent()).getChildAt(1);
+        pull((View) list.getParent(), 400);
+        waitFor(() -> header.getVisibility() == View.GONE);
         assertEquals(6, list.getAdapter().getCount());
         View row = list.getChildAt(0);
         assertEquals("诗词学苑上线跟读与背诵功能", text(row, R.id.item_news_title));
@@ -42,5 +49,9 @@ public class NewsFragmentTest extends KopTestBase {
         assertEquals("诗词学苑上线跟读与背诵功能", text(news.getWindow().getDecorView(), R.id.news_title));
         ViewGroup web = (ViewGroup) news.findViewById(R.id.news_webView);
         assertEquals(url, shadowOf((android.webkit.WebView) web.getChildAt(0)).getLastLoadedUrl());
+        server.stop();
+        pull((View) list.getParent(), 400);
+        waitFor(() -> header.getVisibility() == View.GONE);
+        assertEquals("刷新失败", ShadowToast.getTextOfLatestToast());
     }
 }
