@@ -189,9 +189,10 @@ public class AppreciteActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onError(Throwable e) {
-                        // On failure the intent body, if any, stays on screen, and only title,
-                        // author and dynasty remain queued for reading.
+                        // On failure a short notice shows. The intent body, if any, stays on
+                        // screen, and only title, author and dynasty remain queued for reading.
                         Log.i(TAG, "onError: ");
+                        Toast.makeText(context, "获取数据失败,请稍后再试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -201,13 +202,14 @@ public class AppreciteActivity extends BaseActivity implements View.OnClickListe
                         apprecisteDetails.clear();
                         //获取到数据updateData
                         apprecisteDetails.addAll(apprecisteDetailModel.getInfo());
-                        appreciateDetailListAdapter.notifyDataSetChanged();
-                        menuListAdapter.notifyDataSetChanged();
 
                         // Takes the "KOP内容" row out of the shared list. Its property value is
                         // matched whole and contains no '#', so it must be gone before
-                        // getSynthesisText splits every remaining property on '#'.
+                        // getSynthesisText splits every remaining property on '#', and before
+                        // both adapters are notified.
                         content = getPropertyVlaue("KOP内容");
+                        appreciateDetailListAdapter.notifyDataSetChanged();
+                        menuListAdapter.notifyDataSetChanged();
 
                         // An empty result means no row matched or the match had no content. The
                         // body is then left as it was and nothing is queued for reading.

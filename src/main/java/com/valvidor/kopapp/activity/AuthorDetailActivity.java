@@ -167,6 +167,7 @@ public class AuthorDetailActivity extends AppCompatActivity implements View.OnCl
                         // are removed from the list before it is shown or read aloud.
                         setPropertyVlaue();
                         appreciateDetailListAdapter.notifyDataSetChanged();
+                        menuListAdapter.notifyDataSetChanged();
                         synthesisList.add(author_name.getText().toString());
                         getSynthesisText();
                     }
@@ -302,11 +303,14 @@ public class AuthorDetailActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * synthesisList must hold at least one entry. It stays empty until the author detail has
-     * loaded, and get(0) on an empty list throws. Each completion advances the index and calls
+     * synthesisList stays empty until the author detail has loaded, so a tap before that, or
+     * after the request failed, reads nothing. Each completion advances the index and calls
      * this again until the last segment.
      */
     public void startSynthesis(){
+        if(synthesisList.isEmpty()){
+            return;
+        }
         String synthesis = delHTMLTag(synthesisList.get(indexSynthesis));
         //合成语音
         voiceTools.startSynthesis(synthesis, new SynthesizerListener() {

@@ -35,7 +35,6 @@ import com.valvidor.kopapp.models.WebViewSizeModel;
 import com.valvidor.kopapp.models.parameters.InfoProcessNextModel;
 import com.valvidor.kopapp.models.parameters.ProcessNextPar;
 import com.valvidor.kopapp.tools.CallJsCallBack;
-import com.valvidor.kopapp.tools.DensityUtil;
 import com.valvidor.kopapp.tools.UserInfoTool;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
@@ -240,13 +239,13 @@ public class ChatbotActivity extends AppCompatActivity implements View.OnClickLi
                     processNextTask(jsFormBackDataModel.getTask().getMessage().getProcessInstanceId(), jsFormBackDataModel.getTask().getMessage().getTaskInstanceId(), gson.toJson(jsFormBackDataModel.getForm()));
                 } else if (methodName.endsWith("getSize")) {
                     final WebViewSizeModel size = gson.fromJson(result, WebViewSizeModel.class);
-                    // The page reports its size in pixels, which px2dip converts before it is used
-                    // as layout width and height. The bridge calls back off the main thread.
+                    // The page reports its size in pixels, which are used as they are for the layout
+                    // width and height. The bridge calls back off the main thread.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             webView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
-                                    DensityUtil.px2dip(context, size.getWidth()), DensityUtil.px2dip(context, size.getHeight())));
+                                    (int) size.getWidth(), (int) size.getHeight()));
                         }
                     });
                 } else if (methodName.endsWith("callJsFn")) {

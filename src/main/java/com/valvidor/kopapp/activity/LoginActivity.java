@@ -165,7 +165,18 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void onError(final int i, final String s) {
-
+                // The SDK calls back off the main thread. The login saved before the chat login is
+                // dropped, and the screen shows the failure and takes the button again.
+                new BaseSharedPref(LoginActivity.this).saveSharedPrefString("userInfo", null);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        TextView error = (TextView) findViewById(R.id.error);
+                        error.setVisibility(View.VISIBLE);
+                        error.setText("登录失败，请稍后重试");
+                        findViewById(R.id.login_btn).setEnabled(true);
+                    }
+                });
             }
 
             @Override

@@ -68,7 +68,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp baseResp) {
-        // Only ERR_OK is handled. Any other errCode, such as a user cancel, does nothing here.
+        // Only ERR_OK logs in. Any other errCode, such as a user cancel, closes this screen.
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 // On success the response is a SendAuth.Resp, and its one-time code is sent to the
@@ -76,6 +76,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 String code = ((SendAuth.Resp) baseResp).code;
                 Log.i(TAG, "code: " + code);
                 wxChatLogin(code);
+                break;
+            default:
+                finish();
                 break;
         }
     }
@@ -166,6 +169,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                         @Override
                                         public void onError(int code, String message) {
                                             Log.i(TAG, "onError: ");
+                                            // The SDK calls back off the main thread.
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    Toast.makeText(context, "微信登录失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                                                }
+                                            });
                                         }
                                     });
                                 }

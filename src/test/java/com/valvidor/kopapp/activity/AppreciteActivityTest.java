@@ -39,6 +39,7 @@ public class AppreciteActivityTest extends KopTestBase {
         assertTrue(text(activity, R.id.appreciate_body).startsWith("明月几时有？把酒问青天。"));
 
         ListView menu = (ListView) activity.findViewById(R.id.appreciate_menu_list);
+        assertEquals(5, menu.getCount()); // told of the rows after the body row left them
         click(activity, R.id.more_menu_btn);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.menu_container).getVisibility());
         shadowOf(Looper.getMainLooper()).idle();

@@ -46,4 +46,14 @@ public class AuthorDetailActivityTest extends KopTestBase {
         assertEquals("李白", poem.getStringExtra("author"));
         assertEquals("唐", poem.getStringExtra("dynasty"));
     }
+
+    /** J10 with the server down: a tap on play reads nothing (and does not crash). */
+    @Test
+    public void playWithoutDetailReadsNothing() throws Exception {
+        server.stop();
+        Intent intent = new Intent(context(), AuthorDetailActivity.class).putExtra("iri", NS + "李白");
+        AuthorDetailActivity activity = Robolectric.buildActivity(AuthorDetailActivity.class, intent).setup().get();
+        click(activity, R.id.apprecite_play);
+        assertTrue(readAloud(activity).isEmpty());
+    }
 }

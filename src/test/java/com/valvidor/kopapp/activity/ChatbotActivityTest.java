@@ -15,6 +15,7 @@ import com.valvidor.kopapp.tools.CallJsCallBack;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,7 @@ public class ChatbotActivityTest extends KopTestBase {
      *  comes back as a form row → the form page sizes itself, the form sent through webJS goes on, and the answer
      *  shows as the next row. */
     @Test
+    @Config(qualifiers = "xhdpi")
     public void processChatbot() throws Exception {
         saveLogin();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -63,6 +65,8 @@ public class ChatbotActivityTest extends KopTestBase {
         Thread bridge = new Thread(() -> webJS.getSize("{\"width\":720,\"height\":480}"));
         bridge.start();
         bridge.join();
+        // In pixels, as the page reports them (density 2 here).
+        waitFor(() -> chat.findViewById(R.id.tempView).getLayoutParams().width == 720);
         // The page's submit: webJS.setProcessTaskData({"task": <the message it was given>, "form": {label: value}}).
         webJS.setProcessTaskData("{\"task\":" + task + ",\"form\":{\"请输入诗人姓名或诗词题目\":\"李白\"}}");
         waitFor(() -> tasks.getChildCount() == 2 && KopApplication.messageClientModelList.get(1).getProcessFormModel() != null);

@@ -33,7 +33,7 @@ public class LoginActivityTest extends KopTestBase {
         assertEquals(HX_USER, UserInfoTool.userLoginHx.getUsername());
     }
 
-    /** J3: a wrong password shows the server's error and enables the button again. */
+    /** J3: a wrong password shows the server's error, an account whose chat login fails shows the failure; each enables the button again and saves no login. */
     @Test
     public void wrongPasswordShowsError() throws Exception {
         final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -43,6 +43,15 @@ public class LoginActivityTest extends KopTestBase {
         waitFor(() -> activity.findViewById(R.id.login_btn).isEnabled());
         assertEquals("用户名或密码错误", ((TextView) activity.findViewById(R.id.error)).getText().toString());
         assertFalse(activity.isFinishing());
+        assertTrue(UserInfoTool.userLoginModel == null);
+
+        ((EditText) activity.findViewById(R.id.user_account)).setText("dufu");
+        ((EditText) activity.findViewById(R.id.user_password)).setText("kop123");
+        click(activity, R.id.login_btn);
+        waitFor(() -> activity.findViewById(R.id.login_btn).isEnabled());
+        assertEquals("登录失败，请稍后重试", ((TextView) activity.findViewById(R.id.error)).getText().toString());
+        assertFalse(activity.isFinishing());
+        new UserInfoTool(activity);
         assertTrue(UserInfoTool.userLoginModel == null);
     }
 }

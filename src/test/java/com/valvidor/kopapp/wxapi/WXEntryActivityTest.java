@@ -6,6 +6,7 @@ import android.content.pm.Signature;
 import android.os.Bundle;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.valvidor.kopapp.KopApplication;
 import com.valvidor.kopapp.KopTestBase;
@@ -60,24 +61,28 @@ public class WXEntryActivityTest extends KopTestBase {
                 && KopApplication.messageClientModelList.get(0).getProcessFormModel() != null);
     }
 
-    /** A code the server refuses: the login screen stays, with the failure shown and no login saved. */
+    /** A code the server refuses, a user whose chat login fails, a cancel in WeChat (no code): the login screen
+     *  stays, with the failure shown (none for the cancel) and no login saved. */
     @Test
     public void refusedCodeSavesNoLogin() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        final WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, weChatAnswers("")).setup().get();
-        waitFor(() -> entry.isFinishing());
-        assertEquals("微信登录失败，请稍后重试", ShadowToast.getTextOfLatestToast());
-        for (Intent started; (started = nextStarted()) != null; ) {
-            assertTrue(started.getComponent() == null || !MainActivity.class.getName().equals(started.getComponent().getClassName()));
+        for (String code : new String[]{"", "wx-nochat", null}) {
+            ShadowToast.reset();
+            final WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, weChatAnswers(code)).setup().get();
+            waitFor(() -> entry.isFinishing());
+            assertEquals(code == null ? null : "微信登录失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+            for (Intent started; (started = nextStarted()) != null; ) {
+                assertTrue(started.getComponent() == null || !MainActivity.class.getName().equals(started.getComponent().getClassName()));
+            }
+            assertFalse(login.isFinishing());
+            assertNull(new BaseSharedPref(context()).getSharedPrefString("userInfo"));
         }
-        assertFalse(login.isFinishing());
-        assertNull(new BaseSharedPref(context()).getSharedPrefString("userInfo"));
     }
 
     /** WeChat's part: it answers the app's wxapi.WXEntryActivity with a SendAuth.Resp; returns the intent it started. */
     private static Intent weChatAnswers(String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = 0;
+        resp.errCode = code == null ? BaseResp.ErrCode.ERR_USER_CANCEL : 0;
         resp.code = code;
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);

@@ -127,6 +127,8 @@ public class KopStubServer {
             u.account = a.account;
             u.password = a.password;
             u.nickName = a.nickName;
+            u.openId = a.openId;
+            u.code = a.code != null ? a.code : u.code;
             for (StubData.SeedPlan sp : a.plans) {
                 addPlan(u, sp.name, sp.content).createTime = sp.createTime;
             }

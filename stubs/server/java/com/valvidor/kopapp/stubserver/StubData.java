@@ -59,8 +59,9 @@ final class StubData {
         List<String> fields;
     }
 
+    /** openId: the WeChat code that logs in as this account; code: its chat user, "kop" + userId when absent. */
     static class Account {
-        String userId, account, password, nickName;
+        String userId, account, password, nickName, openId, code;
         List<SeedPlan> plans;
     }
 
