@@ -79,15 +79,23 @@ public class AppreciateDetailListAdapter extends BaseAdapter{
             if (apprecisteDetail.getContent() != null){
                 imageLoader.DisplayImage(apprecisteDetail.getContent().getValue(), viewHolder.author_photo);
             }
+        } else {
+            viewHolder.content.setVisibility(View.VISIBLE);
+            viewHolder.author_photo.setVisibility(View.GONE);
         }
-        // Content and source are HTML fragments. Each one is rendered only when it is present.
+        // Content and source are HTML fragments. Each one is rendered only when it is present, and
+        // left empty otherwise.
         if (apprecisteDetail.getContent() != null){
             viewHolder.content.setText(Html.fromHtml(apprecisteDetail.getContent().getValue()));
 
+        } else {
+            viewHolder.content.setText("");
         }
         if (apprecisteDetail.getSource() != null){
             viewHolder.source.setText(Html.fromHtml(apprecisteDetail.getSource().getValue()));
 
+        } else {
+            viewHolder.source.setText("");
         }
 
         return convertView;

@@ -87,6 +87,9 @@ public class AppreciateListAdapter extends BaseAdapter implements View.OnClickLi
         viewHolder.content.setText(appreciateModel.getContent());
 
         // 播放状态: 0 停止, 1 播放中, 2 暂停
+        // A recycled row takes its controls from this model's state.
+        viewHolder.appreciate_stop.setVisibility(appreciateModel.isPlayState() == 0 ? View.GONE : View.VISIBLE);
+        viewHolder.appreciate_broadcast.setImageResource(appreciateModel.isPlayState() == 1 ? R.mipmap.suspend : R.mipmap.broadcast);
         viewHolder.appreciate_broadcast.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -131,6 +134,8 @@ public class AppreciateListAdapter extends BaseAdapter implements View.OnClickLi
                             appreciateModel.setPlayState(0);
                             viewHolder.appreciate_stop.setVisibility(View.GONE);
                             viewHolder.appreciate_broadcast.setImageResource(R.mipmap.broadcast);
+                            // The holder may show another item by now: redraw the rows from their models.
+                            notifyDataSetChanged();
                         }
 
                         @Override

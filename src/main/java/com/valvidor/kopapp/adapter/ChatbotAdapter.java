@@ -78,22 +78,27 @@ public class ChatbotAdapter extends BaseAdapter {
         }
 
         // Selected rows hide message_state and others show it. The useVars branch below may hide
-        // it again.
+        // it again. Only the selected row shows webView_content, so a recycled row that still
+        // holds the WebView does not show it under another message.
         if(getItem(position).isSelected()){
             viewHolder.messageState.setVisibility(View.GONE);
+            viewHolder.linerLayout.setVisibility(View.VISIBLE);
         }else {
             viewHolder.messageState.setVisibility(View.VISIBLE);
+            viewHolder.linerLayout.setVisibility(View.GONE);
         }
 
         viewHolder.btn.setTag(messageClient);
         // All selections are cleared before this one is marked, so at most one message is
-        // selected. The WebView is then moved into this row.
+        // selected. The WebView is then moved into this row, and the rows are redrawn for the new
+        // selection.
         viewHolder.btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 uncheckMessage();
                 getItem(position).setSelected(true);
                 addWebViewListItem(position, viewHolder);
+                notifyDataSetChanged();
             }
         });
 
@@ -152,9 +157,8 @@ public class ChatbotAdapter extends BaseAdapter {
             Log.i("addWebViewListItem","addWebViewListItem: "+ viewHolder.linerLayout.getChildCount());
             viewHolder.linerLayout.addView(webView);
 
-            // The selected message must have a process form model here, since it is read without a
-            // null check.
-            if (message.getProcessFormModel().getInfo().getData().getUseComponent() != null){
+            // A message whose form has not arrived yet gets the WebView but no call to the page.
+            if (message.getProcessFormModel() != null && message.getProcessFormModel().getInfo().getData().getUseComponent() != null){
                 // Control styles ending in "process" pass the whole message, as JSON, to the page
                 // function processTaskData.
                 if (message.getControlStyle().endsWith("process")){

@@ -85,7 +85,7 @@ public class ReciteAdapter extends BaseAdapter {
                     tView.setBackgroundResource(R.drawable.recite_border_style);
                 } else {
                     // Compare the recited text against the original stored in the tag
-                    String original = layout.getTag(R.id.recite_tag).toString();
+                    String original = (String) layout.getTag(R.id.recite_tag);
                     errorJudge(original, tView, String.valueOf(texts[i]), i);
                 }
                 // Characters are drawn only for the current line; other rows keep empty cells.

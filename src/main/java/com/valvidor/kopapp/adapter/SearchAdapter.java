@@ -98,15 +98,19 @@ public class SearchAdapter extends BaseAdapter {
         } else if (searchType.equals("诗词名称")) {
 
             setSearchTitle(viewHolder.title, "《" + wordName + poemName + "》");
+            viewHolder.dynasty_author.setVisibility(View.VISIBLE);
             viewHolder.content_key.setVisibility(View.GONE);
         } else {
             setSearchTitle(viewHolder.title, wordName + poemName);
+            viewHolder.dynasty_author.setVisibility(View.VISIBLE);
             viewHolder.content_key.setVisibility(View.VISIBLE);
         }
 
 
         if (detailModel.getContent() != null) {
             setSearchContent(viewHolder.content_key, detailModel.getContent().getValue());
+        } else {
+            viewHolder.content_key.setText("");
         }
 
         return convertView;

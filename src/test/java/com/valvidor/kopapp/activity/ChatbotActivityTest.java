@@ -71,6 +71,22 @@ public class ChatbotActivityTest extends KopTestBase {
         webJS.setProcessTaskData("{\"task\":" + task + ",\"form\":{\"请输入诗人姓名或诗词题目\":\"李白\"}}");
         waitFor(() -> tasks.getChildCount() == 2 && KopApplication.messageClientModelList.get(1).getProcessFormModel() != null);
         waitFor(() -> text(tasks.getChildAt(1), R.id.messageTitle).startsWith("李白（唐）的作品："));
+
+        // Issue 19: the row holding the page, drawn for a second query's form (ListView recycles it so), hides the
+        // page; a tap on a row whose form has not come yet moves the page there.
+        click(chat, R.id.sliding_open);
+        processes.performItemClick(processes.getChildAt(0), 0, 0);
+        waitFor(() -> tasks.getCount() == 3 && KopApplication.messageClientModelList.get(2).getProcessFormModel() != null);
+        View webView = chat.findViewById(R.id.tempView);
+        tasks.getAdapter().getView(2, (View) webView.getParent().getParent().getParent(), tasks);
+        assertEquals(false, page.isShown());
+        KopApplication.messageClientModelList.add(new com.valvidor.kopapp.models.MessageClientModel());
+        chat.chatAdapterNotify();
+        tasks.setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = tasks.getChildAt(3 - tasks.getFirstVisiblePosition());
+        row.findViewById(R.id.btn).performClick();
+        assertEquals(webView, ((ViewGroup) row.findViewById(R.id.webView_content)).getChildAt(0));
     }
 
     private static String text(View row, int id) {

@@ -124,5 +124,10 @@ public class SearchActivityTest extends KopTestBase {
         Intent intent = nextStarted();
         assertEquals(AuthorDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(NS + "李白", intent.getStringExtra("iri"));
+
+        // Issue 19: an author row drawn again (as ListView recycles it) for a name search shows dynasty and author.
+        View row = list.getChildAt(0);
+        search(activity, 0, "春", 2);
+        assertEquals(View.VISIBLE, list.getAdapter().getView(0, row, list).findViewById(R.id.dynasty_author).getVisibility());
     }
 }
