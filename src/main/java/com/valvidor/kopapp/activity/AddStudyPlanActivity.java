@@ -183,13 +183,13 @@ public class AddStudyPlanActivity extends AppCompatActivity implements View.OnCl
                                 InputMethodManager.HIDE_NOT_ALWAYS);
             } catch (Exception e) {
             }
-            // Only this step updates the label whose text newStudyPlan sends as the plan name.
+            // Shows the typed name on the label; newStudyPlan sends the edit field's text itself.
             studyPlanNameText.setText(studyplan_name.getText());
         } else if (v.getId() == R.id.update_study_plan_name) {
             setStudyPlan_container.setVisibility(View.VISIBLE);
         } else if (v.getId() == R.id.add_studyplan_submit) {
-            // Checks the edit field, while the name actually sent is the label text copied at
-            // addSubmit.
+            // Checks the edit field, whose text newStudyPlan sends as the name, whether or not
+            // addSubmit copied it to the label.
             if (!TextUtils.isEmpty(studyplan_name.getText())) {
                 new AlertDialog.Builder(context)
                         .setTitle("系统提示")
@@ -234,11 +234,11 @@ public class AddStudyPlanActivity extends AppCompatActivity implements View.OnCl
 
     //新建学习计划
     private void newStudyPlan() {
-        // Sends the label's name, the logged-in user's id and every listed item's content id with
+        // Sends the edit field's name, the logged-in user's id and every listed item's content id with
         // its two flags. An empty list sends an empty content list. UserInfoTool.userLoginModel
         // must be set before this screen is used.
         NewStudyPlanPar newStudyPlanPar = new NewStudyPlanPar();
-        newStudyPlanPar.setName(studyPlanNameText.getText().toString());
+        newStudyPlanPar.setName(studyplan_name.getText().toString());
         newStudyPlanPar.setUserId(UserInfoTool.userLoginModel.getUserId().toString());
         List<NewStudyPlanPar.ContentModel> listContent = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {

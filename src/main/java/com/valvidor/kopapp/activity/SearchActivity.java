@@ -158,7 +158,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
 
     /**
      * Reads the key and the spinner label and passes both to the adapter. With an empty key no
-     * request is sent and the list is left as it is.
+     * request is sent, the list is left as it is and the loading panel and footer are ended.
      */
     private void getSearchResult() {
         String key = search_inputKey.getText().toString();
@@ -177,6 +177,8 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                         @Override
                         public void onError(Throwable e) {
                             Log.i("", "onError: ");
+                            search_loading.setVisibility(View.GONE);
+                            search_pullRefresh.finishLoadMore();
                         }
 
                         @Override
@@ -200,6 +202,9 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                             }
                         }
                     });
+        } else {
+            search_loading.setVisibility(View.GONE);
+            search_pullRefresh.finishLoadMore();
         }
     }
 
@@ -360,6 +365,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
             imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             // Cleared so the field holds only recognized text once dictation starts filling it.
             search_inputKey.setText(null);
+            mIatResults.clear();
             search_voice_loading.setVisibility(View.VISIBLE);
             search_loading_voice_text.setText("正在识别");
             voiceTools.startDictation(new RecognizerListener() {
@@ -391,11 +397,14 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // "ls" marks the last segment. Only segments before it update the input field.
+                    // "ls" marks the last segment. Only segments before it update the input field;
+                    // the last one searches for the dictated text.
                     Boolean isEnd = resultJson.optBoolean("ls");
                     if (!isEnd) {
                         String message = printResult(recognizerResult);
                         search_inputKey.setText(message);
+                    } else {
+                        onEditorAction(search_inputKey, EditorInfo.IME_ACTION_SEARCH, null);
                     }
                 }
 

@@ -131,7 +131,7 @@ public class SearchStudyPlanContentActivity extends AppCompatActivity implements
                         @Override
                         public void onError(Throwable e) {
                             Toast.makeText(context,"搜索失败，请稍后重试",Toast.LENGTH_SHORT).show();
-
+                            search_load.setVisibility(View.GONE);
                         }
 
                         @Override
@@ -169,6 +169,7 @@ public class SearchStudyPlanContentActivity extends AppCompatActivity implements
         boolean handled = false;
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             listSearch.clear();
+            searchAdapter.notifyDataSetChanged();
             getSearchResult();
             InputMethodManager imm = (InputMethodManager) search_inputKey.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

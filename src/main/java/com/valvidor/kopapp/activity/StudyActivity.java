@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -56,6 +57,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
     private FragmentManager fragmentManager;
     private Map<String, Fragment> studyCourseFragments;
     private VoiceTools voiceTools;
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +88,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
 
     private void getContentDetail(int id) {
         final AddStudyPlanListViewModel studyPlan = list.get(id);
-        iProcessService.getApprecaiteList
+        subscription = iProcessService.getApprecaiteList
                 ("[<" + studyPlan.getIri() + ">]")
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -133,6 +135,12 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscription.unsubscribe();
     }
 
     private void SendContent(AppreciateModel appreciateModel) {

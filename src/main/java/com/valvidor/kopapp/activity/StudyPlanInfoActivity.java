@@ -539,11 +539,15 @@ public class StudyPlanInfoActivity extends BaseActivity implements AdapterView.O
             setIssue_container.setVisibility(View.GONE);
         } else if (v.getId() == R.id.startTest) {
             Intent intent = new Intent(this, StudyPlanTestActivity.class);
-            // Reads todayStudyPlanModel, which is set only by a successful today fetch. The button
-            // is made visible only when planId is null.
-            intent.putExtra("surveyId", todayStudyPlanModel.getSurveyId());
-            intent.putExtra("id", todayStudyPlanModel.getId());
-            startActivity(intent);
+            // Reads todayStudyPlanModel, which is set only by a successful today fetch; until then
+            // the test is refused. The button is made visible only when planId is null.
+            if (todayStudyPlanModel != null) {
+                intent.putExtra("surveyId", todayStudyPlanModel.getSurveyId());
+                intent.putExtra("id", todayStudyPlanModel.getId());
+                startActivity(intent);
+            } else {
+                Toast.makeText(context, "今天学习计划为空", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

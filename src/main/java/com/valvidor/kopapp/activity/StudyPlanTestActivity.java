@@ -58,11 +58,11 @@ public class StudyPlanTestActivity extends BaseActivity {
         webView.addJavascriptInterface(new KopWebViewJs(context), "kopjs");// 设置允许调用js接口
         if (surveyId == null) {
             title_text.setText("水平测试");
-            webView.loadUrl("http://pf.mobile.studyapp.example/#/LevelTest?projectId=pass1test");
+            webView.loadUrl("https://pf.mobile.studyapp.example/#/LevelTest?projectId=pass1test");
         } else {
             title_text.setText("学习测试");
-            webView.loadUrl("http://pf.mobile.studyapp.example/#/StudyList?planId=" + surveyId+"&id="+id);
-            Log.i("planId", "http://pf.mobile.studyapp.example/#/StudyList?planId=" + surveyId);
+            webView.loadUrl("https://pf.mobile.studyapp.example/#/StudyList?planId=" + surveyId+"&id="+id);
+            Log.i("planId", "https://pf.mobile.studyapp.example/#/StudyList?planId=" + surveyId);
         }
         webView.setWebChromeClient(new WebChromeClient());
         // 设置调试
@@ -71,7 +71,7 @@ public class StudyPlanTestActivity extends BaseActivity {
         }
         Log.i("123", "onPageFinished: 开始加载");
         webView.setWebViewClient(new WebViewClient() {
-            // 本站链接在当前WebView中打开,其他链接交给系统处理
+            // 本站https链接在当前WebView中打开,其他链接交给系统处理
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (isAppHostUrl(url)) {
@@ -104,7 +104,7 @@ public class StudyPlanTestActivity extends BaseActivity {
             return false;
         }
         scheme = scheme.toLowerCase();
-        if (!scheme.equals("http") && !scheme.equals("https")) {
+        if (!scheme.equals("https")) {
             return false;
         }
         host = host.toLowerCase();
@@ -120,9 +120,9 @@ public class StudyPlanTestActivity extends BaseActivity {
             cookieManager.removeSessionCookie();// 移除
             cookieManager.removeAllCookie();
             String cookieValue = cookieMsg[0] + String.format(";domain=%s", "studyapp.example") + String.format(";path=%s", "studyapp.example");
-            cookieManager.setCookie("studyapp.example", cookieValue);
+            cookieManager.setCookie("https://studyapp.example", cookieValue);
             String cookieValue1 = cookieMsg[1] + String.format(";domain=%s",  "studyapp.example") + String.format(";path=%s", "studyapp.example");
-            cookieManager.setCookie("studyapp.example", cookieValue1);
+            cookieManager.setCookie("https://studyapp.example", cookieValue1);
             CookieSyncManager.getInstance().sync();
         }catch (Exception e){
             e.printStackTrace();

@@ -19,7 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AddStudyPlanActivityTest extends PlanTestBase {
 
-    /** J19: recommendations (none already planned) plus a searched poem, named and submitted, make a new plan. */
+    /** J19: recommendations (none already planned) plus a searched poem, named and submitted, make a new plan;
+     *  the name sent is the one typed last, even when 确定 was not pressed after it. */
     @Test
     public void createPlanFromRecommendationsAndSearch() throws Exception {
         saveLogin();
@@ -44,8 +45,11 @@ public class AddStudyPlanActivityTest extends PlanTestBase {
         click(activity, R.id.add_studyplan_submit);
         assertEquals("学习计划名称不能为空", ShadowToast.getTextOfLatestToast());
         click(activity, R.id.update_study_plan_name);
-        ((EditText) activity.findViewById(R.id.studyplan_name)).setText("秋日读诗");
+        EditText name = (EditText) activity.findViewById(R.id.studyplan_name);
+        name.setText("秋日");
         click(activity, R.id.addSubmit_btn);
+        click(activity, R.id.update_study_plan_name);
+        name.setText("秋日读诗");
         click(activity, R.id.add_studyplan_submit);
         confirm();
         waitFor(activity::isFinishing);

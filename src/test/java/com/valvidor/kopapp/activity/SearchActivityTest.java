@@ -70,6 +70,7 @@ public class SearchActivityTest extends KopTestBase {
         shadowOf(activity).setCurrentFocus(box);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.search_loading).getVisibility()); // no loading left shown
         InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
         tap(activity, box);
@@ -85,19 +86,20 @@ public class SearchActivityTest extends KopTestBase {
         assertEquals(learn, BaseActivity.currentFollow);
     }
 
-    /** J12: after a name search a dictated key clears the rows and fills the box; its content search shows the
-     *  matching sentences, an empty next page keeps them and ends the footer, and a tap picks the tapped poem. */
+    /** J12: after a name search a dictated key fills the box and is searched in place of the rows; its content search
+     *  shows the matching sentences, an empty next page keeps them and ends the footer, and a tap picks the tapped poem. */
     @Test
     public void dictatedContentSearchEndsOnEmptyPage() throws Exception {
         final SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         final ListView list = search(activity, 0, "春", 2);
         SpeechRecognizer.setHeardText("天");
+        ((Spinner) activity.findViewById(R.id.spinner2)).setSelection(1);
         final EditText box = (EditText) activity.findViewById(R.id.search_inputKey);
         click(activity, R.id.search_voice);
         waitFor(() -> "天".equals(box.getText().toString())
                 && activity.findViewById(R.id.search_voice_loading).getVisibility() == View.GONE);
-        assertEquals(0, list.getChildCount());
-        search(activity, 1, null, 5);
+        waitFor(() -> list.getAdapter().getCount() == 5 && list.getChildCount() > 0
+                && activity.findViewById(R.id.search_loading).getVisibility() == View.GONE);
         TextView sentence = (TextView) list.getChildAt(0).findViewById(R.id.search_content);
         assertEquals(View.VISIBLE, sentence.getVisibility());
         assertTrue(sentence.getText().toString().contains("天"));
@@ -125,9 +127,15 @@ public class SearchActivityTest extends KopTestBase {
         assertEquals(AuthorDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(NS + "李白", intent.getStringExtra("iri"));
 
-        // Issue 19: an author row drawn again (as ListView recycles it) for a name search shows dynasty and author.
+        // An author row drawn again (as ListView recycles it) for a name search shows dynasty and author.
         View row = list.getChildAt(0);
         search(activity, 0, "春", 2);
         assertEquals(View.VISIBLE, list.getAdapter().getView(0, row, list).findViewById(R.id.dynasty_author).getVisibility());
+        // A failed request ends the load-more footer and the loading panel.
+        server.stop();
+        pullUp(list);
+        waitFor(() -> ((ViewGroup) list.getParent()).getChildAt(2).getVisibility() == View.GONE);
+        ((EditText) activity.findViewById(R.id.search_inputKey)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> activity.findViewById(R.id.search_loading).getVisibility() == View.GONE);
     }
 }

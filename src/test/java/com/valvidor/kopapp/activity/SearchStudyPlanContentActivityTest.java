@@ -19,7 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SearchStudyPlanContentActivityTest extends PlanTestBase {
 
-    /** An empty key sends nothing, a key with no poem shows the empty hint, and the checked rows return with the panel's flags. */
+    /** An empty key sends nothing, a key with no poem shows the empty hint, and the checked rows return with the panel's
+     *  flags; a failed search ends the loading. */
     @Test
     public void searchRefusesEmptyAndReturnsCheckedRows() throws Exception {
         saveLogin();
@@ -52,5 +53,8 @@ public class SearchStudyPlanContentActivityTest extends PlanTestBase {
             assertEquals(Boolean.FALSE, poem.getExistMemory());
             assertEquals(Boolean.TRUE, poem.getExistComprehend());
         }
+        server.stop();
+        click(activity, R.id.add_studyplan_content);
+        waitFor(() -> activity.findViewById(R.id.search_load).getVisibility() == View.GONE);
     }
 }

@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +65,8 @@ public class StudyPlanInfoActivityTest extends PlanTestBase {
         assertEquals("{\"status\":0,\"data\":[]}", serverGet("/study/plan/list/" + USER_ID));
     }
 
-    /** J21: today's tasks show 未完成 while a poem has something to study, 已完成 otherwise; a task is deleted for today. */
+    /** J21: today's tasks show 未完成 while a poem has something to study, 已完成 otherwise; a task is deleted for today;
+     *  when today's plan cannot be fetched, 测试 is refused. */
     @Test
     public void todayPlanShowsStatusAndDeletesTask() throws Exception {
         saveLogin();
@@ -85,5 +87,12 @@ public class StudyPlanInfoActivityTest extends PlanTestBase {
         String tasks = serverGet("/study/plan/tasks/" + USER_ID);
         assertFalse(tasks.contains("\"contentId\":\"1\""));
         assertTrue(tasks.contains("\"contentId\":\"5\""));
+
+        server.stop();
+        StudyPlanInfoActivity offline = Robolectric.buildActivity(StudyPlanInfoActivity.class, intent).setup().get();
+        waitFor(() -> "获取计划详细信息失败".equals(ShadowToast.getTextOfLatestToast()));
+        click(offline, R.id.startTest);
+        assertEquals("今天学习计划为空", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
     }
 }

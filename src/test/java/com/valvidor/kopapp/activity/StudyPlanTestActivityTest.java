@@ -25,7 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class StudyPlanTestActivityTest extends KopTestBase {
 
     /** J23: after a login, today's plan gives its study test to today's study and to 学习测试, which loads it with the
-     *  login's two session cookies; other sites' links leave the app, and kopjs.backData finishes it. */
+     *  login's two session cookies over https; links that are not https on the app's host leave the app, and
+     *  kopjs.backData finishes it. */
     @Test
     public void studyTestOfTodayPlan() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -50,12 +51,14 @@ public class StudyPlanTestActivityTest extends KopTestBase {
         StudyPlanTestActivity activity = Robolectric.buildActivity(StudyPlanTestActivity.class, intent).setup().get();
         WebView web = web(activity);
         assertEquals("学习测试", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
-        assertEquals("http://pf.mobile.studyapp.example/#/StudyList?planId=survey-" + USER_ID + "-" + day + "&id=today-"
+        assertEquals("https://pf.mobile.studyapp.example/#/StudyList?planId=survey-" + USER_ID + "-" + day + "&id=today-"
                 + USER_ID + "-" + day, shadowOf(web).getLastLoadedUrl());
-        String cookies = CookieManager.getInstance().getCookie("studyapp.example");
+        String cookies = CookieManager.getInstance().getCookie("https://studyapp.example");
         assertTrue(cookies, cookies.matches("JSESSIONID=\\w+; KOP_USER=" + USER_ID));
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://pf.mobile.studyapp.example/#/Result");
-        assertEquals("http://pf.mobile.studyapp.example/#/Result", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://pf.mobile.studyapp.example/#/Result");
+        assertEquals("https://pf.mobile.studyapp.example/#/Result", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://pf.mobile.studyapp.example/#/Other");
+        assertEquals("http://pf.mobile.studyapp.example/#/Other", nextStarted().getDataString());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.org/help");
         assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
         ((KopWebViewJs) shadowOf(web).getJavascriptInterface("kopjs")).backData("study", "done");
@@ -69,7 +72,7 @@ public class StudyPlanTestActivityTest extends KopTestBase {
         StudyPlanTestActivity activity = Robolectric.buildActivity(StudyPlanTestActivity.class).setup().get();
         WebView web = web(activity);
         assertEquals("水平测试", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
-        assertEquals("http://pf.mobile.studyapp.example/#/LevelTest?projectId=pass1test", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://pf.mobile.studyapp.example/#/LevelTest?projectId=pass1test", shadowOf(web).getLastLoadedUrl());
         ((KopWebViewJs) shadowOf(web).getJavascriptInterface("kopjs")).backData("level", "高级");
         assertTrue(activity.isFinishing());
         assertEquals(1011, shadowOf(activity).getResultCode());
