@@ -13,21 +13,22 @@ import java.util.Map;
 
 /**
  * Stand-in for the iFlytek speech SDK's SpeechRecognizer (dictation) and the microphone. What the
- * microphone hears is set beforehand with setHeardText (by tests and tries). startListening then
- * posts on the main thread: onBeginOfSpeech, one result in the SDK's JSON with one "ws" segment
- * per character of the heard text (left out when nothing was heard), a last result with
- * "ls":true, and onEndOfSpeech. stopListening ends the listening; what was heard is still
- * delivered, as the SDK still recognizes the speech recorded so far.
+ * microphone hears is set beforehand with setHeardText (by tests and tries), in one or more parts
+ * (speech with pauses between). startListening then posts on the main thread: onBeginOfSpeech,
+ * for each part one result in the SDK's JSON ("sn" counting from 1) with one "ws" segment per
+ * character (left out when nothing was heard), a last result with "ls":true, and onEndOfSpeech.
+ * stopListening ends the listening; what was heard is still delivered, as the SDK still
+ * recognizes the speech recorded so far.
  */
 public class SpeechRecognizer {
-    private static volatile String heardText = "";
+    private static volatile String[] heardText = {};
     private final Map<String, String> parameters = new HashMap<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Runnable pending;
     private boolean listening;
 
-    public static void setHeardText(String text) {
-        heardText = text == null ? "" : text;
+    public static void setHeardText(String... parts) {
+        heardText = parts == null ? new String[0] : parts;
     }
 
     public static SpeechRecognizer createRecognizer(Context context, InitListener listener) {
@@ -46,17 +47,19 @@ public class SpeechRecognizer {
         if (pending != null) {
             handler.removeCallbacks(pending);
         }
-        final String text = heardText;
+        final String[] parts = heardText;
         listening = true;
         pending = new Runnable() {
             @Override
             public void run() {
                 pending = null;
                 listener.onBeginOfSpeech();
-                if (text.length() > 0) {
-                    listener.onResult(new RecognizerResult(result(1, false, text)), false);
+                for (int i = 0; i < parts.length; i++) {
+                    if (parts[i] != null && parts[i].length() > 0) {
+                        listener.onResult(new RecognizerResult(result(i + 1, false, parts[i])), false);
+                    }
                 }
-                listener.onResult(new RecognizerResult(result(2, true, "")), true);
+                listener.onResult(new RecognizerResult(result(parts.length + 1, true, "")), true);
                 listening = false;
                 listener.onEndOfSpeech();
             }

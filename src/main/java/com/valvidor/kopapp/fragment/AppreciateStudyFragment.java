@@ -85,8 +85,8 @@ public class AppreciateStudyFragment extends Fragment implements View.OnClickLis
     private List<String> synthesisList; // 待合成的集合
 
     /**
-     * Advanced by each finished utterance and reset to 0 after the last one, so the next play
-     * starts from the title.
+     * Advanced by each finished utterance and reset to 0 after the last one and when a new item is
+     * set, so the next play starts from the title.
      */
     private int indexSynthesis = 0;     //合成的集合下标
 
@@ -180,6 +180,7 @@ public class AppreciateStudyFragment extends Fragment implements View.OnClickLis
 
         // 合成的内容（题目、作者、朝代）
         synthesisList.clear();
+        indexSynthesis = 0;
         synthesisList.add(appreciateModel.getWordname() + appreciateModel.getTitle());
         synthesisList.add(appreciateModel.getAuthor());
         synthesisList.add(appreciateModel.getDynasty());
@@ -227,12 +228,13 @@ public class AppreciateStudyFragment extends Fragment implements View.OnClickLis
 
                         apprecisteDetails.clear();
                         apprecisteDetails.addAll(apprecisteDetailModel.getInfo());
-                        appreciateDetailListAdapter.notifyDataSetChanged();
-                        menuListAdapter.notifyDataSetChanged();
                         // getPropertyVlaue removes the "KOP内容" entry from the shared list.
                         // getSynthesisText then does not read it again as a section, and the entry
-                        // no longer appears in the menu or content list.
+                        // no longer appears in the menu or content list, whose adapters are
+                        // notified after the removal.
                         String content = getPropertyVlaue("KOP内容");
+                        appreciateDetailListAdapter.notifyDataSetChanged();
+                        menuListAdapter.notifyDataSetChanged();
                         if (content.length() > 0) {
                             setAppreciateContent(content);
                             synthesisList.add(content);
@@ -248,7 +250,7 @@ public class AppreciateStudyFragment extends Fragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.appreciate_detail_author) {
+        if (v.getId() == R.id.appreciate_detail_author && appreciateModel != null) {
             Intent intent = new Intent(context, AuthorDetailActivity.class);
             intent.putExtra("iri", "http://www.appdemo.example/20171016141734/古诗词实例#" + appreciateModel.getAuthor());
             intent.putExtra("author", appreciateModel.getAuthor());
@@ -259,7 +261,7 @@ public class AppreciateStudyFragment extends Fragment implements View.OnClickLis
             } else {
                 menu_container.setVisibility(View.VISIBLE);
             }
-        } else if (v.getId() == R.id.apprecite_play) {
+        } else if (v.getId() == R.id.apprecite_play && synthesisList.size() > 0) {
             startSynthesis();
         } else if (v.getId() == R.id.apprecite_stop) {
             voiceTools.stopSpeaking();
@@ -269,7 +271,7 @@ public class AppreciateStudyFragment extends Fragment implements View.OnClickLis
 
 
     /**
-     * Requires setValue to have filled synthesisList; with an empty list get(0) throws. Each
+     * Requires setValue to have filled synthesisList (play does nothing until then). Each
      * finished utterance starts the next one, so a single tap reads everything.
      */
     public void startSynthesis() {
@@ -408,6 +410,8 @@ public class AppreciateStudyFragment extends Fragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Reading stops with the fragment, whose views and resources its callbacks use.
+        stopSpeaking();
         // Pairs with the registerReceiver call in onCreateView.
         getActivity().unregisterReceiver(messageReceiver);
     }

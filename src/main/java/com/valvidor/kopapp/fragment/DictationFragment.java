@@ -220,11 +220,12 @@ public class DictationFragment extends Fragment implements View.OnTouchListener,
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.dictation_play) { // 开始听写播放
-            dictation_play.setText("暂停听写");
             // A fresh start needs a non-empty list and resets playIndex and sum. Resuming from
-            // pause keeps both, so the interrupted line is read again with its remaining repeats.
+            // pause keeps both, so the interrupted line is read again with its remaining repeats;
+            // a pause after the last line was read starts afresh.
             if ((contentList.size() > 0 && playState == 0) || playState == 2) {
-                if (playState != 2) {
+                dictation_play.setText("暂停听写");
+                if (playState != 2 || playIndex >= contentList.size()) {
                     playIndex = 0;
                     sum = circleSum;    // 重复的次数
                 }
@@ -271,7 +272,7 @@ public class DictationFragment extends Fragment implements View.OnTouchListener,
                 loadTime = 1;
             }
             dictation_loadTime.setText("等待" + loadTime + "秒");
-        } else if (v.getId() == R.id.follow_title) {
+        } else if (v.getId() == R.id.follow_title && appreciateModel != null) {
             Intent intent = new Intent(getActivity(), AppreciteActivity.class);
             intent.putExtra("url", appreciateModel.getUrl());
             intent.putExtra("title", appreciateModel.getTitle());
@@ -331,6 +332,10 @@ public class DictationFragment extends Fragment implements View.OnTouchListener,
                 // least one second lets the task read the updated playIndex.
                 if (playIndex < contentList.size()) {
                     // 设定一个时间间隔
+                    // The previous reading's Timer has run its task, so it is ended here.
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
@@ -378,6 +383,10 @@ public class DictationFragment extends Fragment implements View.OnTouchListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Dictation still playing or waiting between lines is stopped, as the stop button does.
+        if (playState == 1) {
+            onClick(dictation_stop);
+        }
         getActivity().unregisterReceiver(messageReceiver);
     }
 

@@ -133,7 +133,11 @@ public class FollowFragment extends Fragment implements View.OnClickListener
             public void onReceive(Intent intent) {
                 BaseActivity baseActivity= (BaseActivity) getActivity();
                 String json = baseActivity.currentFollow;
-                // Unlike the initial load, this path does no null check on the JSON.
+                // Unlike the initial load, this path does no null check on the JSON. A reading in
+                // progress is stopped first, as a tap on play would, since the content is replaced.
+                if (playState == 1) {
+                    onClick(follow_play);
+                }
                 appreciateModel = gson.fromJson(json, AppreciateModel.class);
                 title = appreciateModel.getWordname()+ appreciateModel.getTitle();
                 follow_title.setText(title);
@@ -164,8 +168,9 @@ public class FollowFragment extends Fragment implements View.OnClickListener
             public void handleMessage(Message msg) {
                 switch (String.valueOf(msg.obj)){
                     case "complete":
-                        // On "complete", the idle icons come back, the highlight is cleared with
-                        // -1 and the record playback button is re-enabled.
+                        // On "complete", the reading returns to idle: the idle icons come back, the
+                        // highlight is cleared with -1 and the record playback button is re-enabled.
+                        playState = 0;
                         follow_play.setImageDrawable(getResources().getDrawable(R.mipmap.play));
                         follow_play_record.setBackground(getResources().getDrawable(R.mipmap.record_blue));
                         followAdapter.setSeclection(-1);
@@ -211,6 +216,11 @@ public class FollowFragment extends Fragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A reading in progress is stopped, as a tap on play would, so it neither goes on
+        // recording nor updates this fragment once it is gone.
+        if (playState == 1) {
+            onClick(follow_play);
+        }
         getActivity().unregisterReceiver(messageReceiver);
     }
 
@@ -265,10 +275,10 @@ public class FollowFragment extends Fragment implements View.OnClickListener
                 });
             }
         }
-        else if(v.getId()==R.id.follow_title)
+        else if(v.getId()==R.id.follow_title && appreciateModel != null)
         {
             Intent intent = new Intent(getActivity(), AppreciteActivity.class);
-            // Requires a piece to have been loaded, since appreciateModel stays null until then.
+            // Only once a piece has been loaded, since appreciateModel stays null until then.
             intent.putExtra("url", appreciateModel.getUrl());
             intent.putExtra("title", appreciateModel.getTitle());
             intent.putExtra("content", appreciateModel.getContent());
@@ -325,10 +335,13 @@ public class FollowFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onCompleted(SpeechError speechError) {
-                // Speech has ended, so counting stops before limitTime is passed on.
-                timer.cancel();
-                timer.purge();
-                timer = null;
+                // Speech has ended, so counting stops before limitTime is passed on. A synthesis that
+                // fails before speech begins started no timer, and the sentence moves on as well.
+                if (timer != null) {
+                    timer.cancel();
+                    timer.purge();
+                    timer = null;
+                }
                 // record() reads playIndex, which is incremented right after startRecord returns,
                 // so it relies on being called after that increment.
                 recordTool.startRecord(title, limitTime, new RecordTool.IRecordCallBack() {

@@ -171,8 +171,8 @@ public class ReciteFragment extends Fragment implements View.OnTouchListener, Vi
     // 按sn依次拼接已收到的听写结果
     private String printResult(com.iflytek.cloud.RecognizerResult results) {
         // Chunks are keyed by "sn" in a LinkedHashMap, so they join in arrival order and a
-        // repeated sn replaces its earlier text. Nothing in this class removes entries, so the
-        // returned string holds every chunk stored so far.
+        // repeated sn replaces its earlier text. onResult clears the map once a line is filled,
+        // so the returned string holds only the chunks since then.
         String text = JsonParser.parseIatResult(results.getResultString());
 
         String sn = null;
@@ -220,7 +220,7 @@ public class ReciteFragment extends Fragment implements View.OnTouchListener, Vi
         }
 
         // Only results whose "ls" is false are applied. Each one fills the line at reciteIndex and
-        // advances the index by one, so every result becomes one line.
+        // advances the index by one, so every result becomes one line, showing its own text.
         @Override
         public void onResult(RecognizerResult results, boolean isLast) {
 
@@ -237,7 +237,9 @@ public class ReciteFragment extends Fragment implements View.OnTouchListener, Vi
 
             if (!isEnd) {
                 String resultMsg = printResult(results);
-                // Once the index passes the last line, dictation is stopped instead.
+                mIatResults.clear();
+                // Once the index passes the last line, dictation is stopped instead and the next
+                // recital starts again at the first line.
                 if (reciteIndex < reciteList.size()) {
 
                     reciteList.get(reciteIndex).setNewText(resultMsg);
@@ -246,11 +248,11 @@ public class ReciteFragment extends Fragment implements View.OnTouchListener, Vi
                     recite_list.setSelection(reciteIndex);
                     Log.i("tag", "onResult: " + resultMsg);
                     reciteAdapter.notifyDataSetChanged();
+                    reciteIndex += 1;
                 } else {
                     voiceTools.stopDictation();
                     reciteIndex = 0;
                 }
-                reciteIndex += 1;
             }
         }
 
@@ -329,7 +331,7 @@ public class ReciteFragment extends Fragment implements View.OnTouchListener, Vi
             }
             reciteIndex = 0;
             reciteAdapter.notifyDataSetChanged();
-        } else if (v.getId() == R.id.recite_title) {
+        } else if (v.getId() == R.id.recite_title && appreciateModel != null) {
             Intent intent = new Intent(getActivity(), AppreciteActivity.class);
             intent.putExtra("url", appreciateModel.getUrl());
             intent.putExtra("title", appreciateModel.getTitle());

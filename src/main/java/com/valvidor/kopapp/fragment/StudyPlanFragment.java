@@ -114,9 +114,9 @@ public class StudyPlanFragment extends Fragment implements View.OnClickListener,
         saveUserInfoSubmit.setOnClickListener(this);
 
         age_text = (EditText) view.findViewById(R.id.age_text);
-        // Age is later read with Integer.parseInt, so it must be plain decimal digits that fit in
-        // an int.
-        age_text.setInputType(InputType.TYPE_CLASS_PHONE);
+        // Age is later read with Integer.parseInt, so the number class keeps it to plain decimal
+        // digits (the phone class would also let + * # and spaces in).
+        age_text.setInputType(InputType.TYPE_CLASS_NUMBER);
 
         studyPlanListAdapter = new StudyPlanListAdapter(list, getActivity(), new IDeleteCallBack() {
             @Override

@@ -1,12 +1,16 @@
 package com.valvidor.kopapp.fragment;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valvidor.kopapp.BaseActivity;
 import com.valvidor.kopapp.R;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 
@@ -51,5 +55,24 @@ public class FollowFragmentTest extends LearnTabBase {
         String[] files = new File(Environment.getExternalStorageDirectory(), "valvidor/Record").list();
         assertEquals(1, files.length);
         assertTrue(files[0].startsWith("静夜思_"));
+    }
+
+    /** After a full reading one tap starts another; a new piece, or leaving the app, stops a reading in progress. */
+    @Test
+    public void readingStartsAgainAndStopsOnNewPieceOrLeaving() throws Exception {
+        openLearnPage(0);
+        final View record = activity.findViewById(R.id.follow_play_record);
+        click(activity, R.id.follow_play);
+        waitFor(() -> record.isEnabled());
+        click(activity, R.id.follow_play);
+        assertFalse(record.isEnabled());
+        BaseActivity.currentFollow = "{\"title\":\"春晓\",\"wordname\":\"\",\"content\":\"春眠不觉晓，处处闻啼鸟。\"}";
+        activity.sendBroadcast(new Intent("com.valvidor.follow"));
+        idle();
+        assertTrue(record.isEnabled());
+        assertEquals("春晓", ((TextView) activity.findViewById(R.id.follow_title)).getText().toString());
+        click(activity, R.id.follow_play);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+        assertTrue(record.isEnabled());
     }
 }

@@ -34,7 +34,20 @@ public class ReciteFragmentTest extends LearnTabBase {
         assertEquals("", cells(list, 3, ""));
     }
 
-    private void recite(String heard) {
+    /** Each result fills one line with its own text; a result past the last line makes the next recital start at the first. */
+    @Test
+    public void eachResultFillsOneLineThenRecitalStartsOver() throws Exception {
+        openLearnPage(1);
+        ListView list = (ListView) activity.findViewById(R.id.recite_list);
+        recite("床前明月光", "疑是地上霜");
+        recite("举头望明月", "低头思故乡", "床前");
+        recite("床前明月");
+        assertEquals("疑是地上霜", cells(list, 1, ""));
+        assertEquals("低头思故乡", cells(list, 3, ""));
+        assertEquals("床前明月", cells(list, 0, ""));
+    }
+
+    private void recite(String... heard) {
         SpeechRecognizer.setHeardText(heard);
         View play = activity.findViewById(R.id.recite_play);
         play.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));

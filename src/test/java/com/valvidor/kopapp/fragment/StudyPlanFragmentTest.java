@@ -3,6 +3,7 @@ package com.valvidor.kopapp.fragment;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -47,6 +48,8 @@ public class StudyPlanFragmentTest extends PlanTestBase {
         assertEquals("中级", text(activity.getWindow().getDecorView(), R.id.level_poem));
 
         ((Spinner) activity.findViewById(R.id.education)).setSelection(2);
+        // Keypad symbols typed into the age are not taken.
+        ((EditText) activity.findViewById(R.id.age_text)).onCreateInputConnection(new EditorInfo()).commitText("+ #", 1);
         click(activity, R.id.saveUserInfoSubmit);
         waitFor(() -> panel.getVisibility() == View.GONE);
         assertEquals("first", new BaseSharedPref(activity).getSharedPrefString("studyPlan"));
