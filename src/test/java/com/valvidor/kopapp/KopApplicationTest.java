@@ -35,6 +35,8 @@ public class KopApplicationTest extends KopTestBase {
         List<Notification> posted = shadowOf(manager).getAllNotifications();
         assertFalse(posted.isEmpty());
         for (Notification notification : posted) {
+            assertEquals("诗词学苑", "" + notification.extras.get(Notification.EXTRA_TITLE));
+            assertTrue(("" + notification.extras.get(Notification.EXTRA_TEXT)).startsWith("收到新的"));
             assertEquals(MainActivity.class.getName(),
                     shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
             assertTrue(shadowOf(notification.contentIntent).isActivity());

@@ -48,13 +48,17 @@ public class AppUpdateService extends Service {
     @SuppressLint("StaticFieldLeak")
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        //获取文件名
-        final String path = intent.getStringExtra("path");
+        //获取文件名（进程被杀后系统重启服务时 intent 为 null）
+        final String path = intent != null ? intent.getStringExtra("path") : null;
         if (path != null) {
             Call<ResponseBody> downloadCall = downLoad.downloadUpdateFile(path);
             downloadCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    //服务器返回错误时没有可写入的文件
+                    if (!response.isSuccessful()) {
+                        return;
+                    }
                     final File apkfile = FileHandleUtil.getAppFileDirPath(context, path);
                     final NotificationCompat.Builder builder = NotificationUtil.showProgressNotification(context, "诗词学苑新版本", "正在下载", 1000);
                     FileHandleUtil.writeFile(apkfile, response, new ProgressListener() {
@@ -62,6 +66,10 @@ public class AppUpdateService extends Service {
                         public void onProgress(long progress, long total, boolean done) {
                             if (done) {
                                 NotificationUtil.manager.cancel(1000);
+                                //下载中途失败时不打开安装
+                                if (progress < 0) {
+                                    return;
+                                }
                                 //下载完成打开文件
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 //执行动作

@@ -73,6 +73,9 @@ public class RecordTool {
                 mRecorder.start();
             } catch (Exception e) {
                 Log.i("tag", "startRecord: ");
+                //开始失败的录音不作为分段
+                mRecorder.release();
+                mRecorder = null;
             }
         }
         //定时器
@@ -119,12 +122,18 @@ public class RecordTool {
 
     //结束录音
     public String stopRecord(final String title) {
-        fileName = null;
+        //正在录制的分段结束后也加入分段列表
         if (mRecorder != null) {
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+            } catch (Exception e) {
+
+            }
             mRecorder.release();
             mRecorder = null;
+            recoreList.add(fileName);
         }
+        fileName = null;
         isPause = false;
         fileName = path + "/" + title + "_" + getTime() + ".amr";
         FileOutputStream fos = null;
@@ -144,16 +153,18 @@ public class RecordTool {
                     byte[] buffer = new byte[fis
                             .available()];
                     int len = buffer.length;
+                    //空分段读取返回0，不再循环
                     if (j == 0) {
-                        while (fis.read(buffer) != -1) {
+                        while (fis.read(buffer) > 0) {
                             fos.write(buffer, 0, len);
                         }
                     } else {
                         //后续分段跳过6字节的amr文件头
-                        while (fis.read(buffer) != -1) {
+                        while (fis.read(buffer) > 0) {
                             fos.write(buffer, 6, len - 6);
                         }
                     }
+                    fis.close();
                 } catch (Exception e) {
                     Log.i("tag", "stopRecord: 合成录音失败");
                     break;
@@ -162,6 +173,7 @@ public class RecordTool {
         } finally {
             try {
                 fos.flush();
+                fos.close();
                 fis.close();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -28,8 +28,8 @@ public class BaseNotification {
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
         mBuilder.setSmallIcon(R.mipmap.ic_launcher);
-        mBuilder.setContentTitle(content);
-        mBuilder.setContentText(title);
+        mBuilder.setContentTitle(title);
+        mBuilder.setContentText(content);
 
         Intent mainIntent = new Intent(context, MainActivity.class);
         // Request code 0 and the same target mean every notification shares one PendingIntent.

@@ -19,7 +19,7 @@ import retrofit2.Response;
 public class FileHandleUtil {
     /**
      * Copies the body to file on a new thread and returns at once. Progress calls come from that
-     * thread, and the last one has done set to true.
+     * thread, and the last one has done set to true; when the copy fails, that last one reports -1 bytes.
      */
     public static void writeFile(final File file, final Response<ResponseBody> response,
                                  final ProgressListener progressListener) {
@@ -52,6 +52,7 @@ public class FileHandleUtil {
                     is.close();
                 } catch (IOException e) {
                     Log.i("writeFile", "run: 写入文件失败");
+                    progressListener.onProgress(-1, fileSize, true);
                 }
             }
         }).start();

@@ -1028,7 +1028,9 @@ public class KopStubServer {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             ZipOutputStream zip = new ZipOutputStream(bytes);
-            zip.putNextEntry(new ZipEntry("kopapp-update.txt"));
+            ZipEntry entry = new ZipEntry("kopapp-update.txt");
+            entry.setTime(1577836800000L); // a fixed time, so every download of the file has the same bytes
+            zip.putNextEntry(entry);
             zip.write((data.app.version + "\n" + data.app.notes + "\n").getBytes(StandardCharsets.UTF_8));
             zip.close();
             return bytes.toByteArray();
