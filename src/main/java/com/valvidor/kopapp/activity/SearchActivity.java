@@ -179,6 +179,8 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                             Log.i("", "onError: ");
                             search_loading.setVisibility(View.GONE);
                             search_pullRefresh.finishLoadMore();
+                            // The failed page is asked again by the next load more.
+                            pageIndex --;
                         }
 
                         @Override

@@ -18,6 +18,7 @@ import com.iflytek.cloud.SpeechRecognizer;
 import com.valvidor.kopapp.BaseActivity;
 import com.valvidor.kopapp.KopTestBase;
 import com.valvidor.kopapp.R;
+import com.valvidor.kopapp.stubserver.KopStubServer;
 import com.valvidor.kopapp.tools.BaseSharedPref;
 
 import org.junit.Test;
@@ -131,10 +132,16 @@ public class SearchActivityTest extends KopTestBase {
         View row = list.getChildAt(0);
         search(activity, 0, "春", 2);
         assertEquals(View.VISIBLE, list.getAdapter().getView(0, row, list).findViewById(R.id.dynasty_author).getVisibility());
-        // A failed request ends the load-more footer and the loading panel.
+        // A failed load more ends the footer and is asked again; a failed search ends the loading panel.
+        search(activity, 1, "，", 5);
+        int port = server.getPort();
         server.stop();
         pullUp(list);
         waitFor(() -> ((ViewGroup) list.getParent()).getChildAt(2).getVisibility() == View.GONE);
+        server = KopStubServer.start(port);
+        pullUp(list);
+        waitFor(() -> list.getAdapter().getCount() == 10);
+        server.stop();
         ((EditText) activity.findViewById(R.id.search_inputKey)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> activity.findViewById(R.id.search_loading).getVisibility() == View.GONE);
     }
