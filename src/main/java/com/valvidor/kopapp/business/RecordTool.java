@@ -123,16 +123,7 @@ public class RecordTool {
     //结束录音
     public String stopRecord(final String title) {
         //正在录制的分段结束后也加入分段列表
-        if (mRecorder != null) {
-            try {
-                mRecorder.stop();
-            } catch (Exception e) {
-
-            }
-            mRecorder.release();
-            mRecorder = null;
-            recoreList.add(fileName);
-        }
+        pauseRecord();
         fileName = null;
         isPause = false;
         fileName = path + "/" + title + "_" + getTime() + ".amr";
