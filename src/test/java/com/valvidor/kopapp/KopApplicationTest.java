@@ -18,7 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class KopApplicationTest extends KopTestBase {
 
     /** Pushed task messages: the appreciation push goes to its own list, any other process to the chatbot list,
-     *  each with its task's form fetched; the notifications posted for them open MainActivity (J27). */
+     *  each with its task's form fetched; the notifications posted for them open MainActivity. */
     @Test
     public void pushesGoToTheirListsAndNotify() throws Exception {
         saveLogin();

@@ -24,7 +24,7 @@ public class MainActivityTest extends KopTestBase {
     private static final int[] RADIOS = {R.id.index_item, R.id.index_item_1, R.id.index_item_2, R.id.index_item_3};
     private static final Class<?>[] TABS = {StudyPlanFragment.class, AppreciateFragment.class, LearnFragment.class, MeFragment.class};
 
-    /** J4: the plan tab shows first; each radio then shows its own tab and hides the others. */
+    /** The plan tab shows first; each radio then shows its own tab and hides the others. */
     @Test
     public void radiosShowTheirTabs() throws Exception {
         saveLogin();
@@ -37,7 +37,7 @@ public class MainActivityTest extends KopTestBase {
         }
     }
 
-    /** J4: a returning user with a saved login goes from the login screen straight to MainActivity; without one, MainActivity sends to login. */
+    /** A returning user with a saved login goes from the login screen straight to MainActivity; without one, MainActivity sends to login. */
     @Test
     public void savedLoginSkipsLogin() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

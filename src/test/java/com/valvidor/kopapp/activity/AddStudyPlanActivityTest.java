@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AddStudyPlanActivityTest extends PlanTestBase {
 
-    /** J19: recommendations (none already planned) plus a searched poem, named and submitted, make a new plan;
+    /** Recommendations (none already planned) plus a searched poem, named and submitted, make a new plan;
      *  the name sent is the one typed last, even when 确定 was not pressed after it. */
     @Test
     public void createPlanFromRecommendationsAndSearch() throws Exception {

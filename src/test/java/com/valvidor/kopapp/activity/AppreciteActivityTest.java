@@ -26,7 +26,7 @@ public class AppreciteActivityTest extends KopTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** J9: opened without the body (as a plan opens it): title, author, body and detail rows from the server, jump menu, each segment read aloud once, author link. */
+    /** Opened without the body (as a plan opens it): title, author, body and detail rows from the server, jump menu, each segment read aloud once, author link. */
     @Test
     public void detailRowsMenuAndReadAloud() throws Exception {
         Intent intent = new Intent(context(), AppreciteActivity.class).putExtra("url", NS + "明月几时有")

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 
 public class AuthorDetailActivityTest extends KopTestBase {
 
-    /** J10: name, "N篇", the photo from the server's URL, the rows, the name read first; the works list opens a poem. */
+    /** Name, "N篇", the photo from the server's URL, the rows, the name read first; the works list opens a poem. */
     @Test
     public void authorPageAndWorks() throws Exception {
         Intent intent = new Intent(context(), AuthorDetailActivity.class).putExtra("iri", NS + "李白");
@@ -47,7 +47,7 @@ public class AuthorDetailActivityTest extends KopTestBase {
         assertEquals("唐", poem.getStringExtra("dynasty"));
     }
 
-    /** J10 with the server down: a tap on play reads nothing (and does not crash). */
+    /** With the server down: a tap on play reads nothing (and does not crash). */
     @Test
     public void playWithoutDetailReadsNothing() throws Exception {
         server.stop();

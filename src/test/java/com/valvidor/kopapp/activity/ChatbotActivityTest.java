@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChatbotActivityTest extends KopTestBase {
     private static final String KIND = "http://www.valvidor.com/20171016141734/流程分类#";
 
-    /** J25: side panel kinds → ChatbotActivity for a kind → its processes → one started for the user → its task
+    /** Side panel kinds → ChatbotActivity for a kind → its processes → one started for the user → its task
      *  comes back as a form row → the form page sizes itself, the form sent through webJS goes on, and the answer
      *  shows as the next row. */
     @Test
@@ -72,7 +72,7 @@ public class ChatbotActivityTest extends KopTestBase {
         waitFor(() -> tasks.getChildCount() == 2 && KopApplication.messageClientModelList.get(1).getProcessFormModel() != null);
         waitFor(() -> text(tasks.getChildAt(1), R.id.messageTitle).startsWith("李白（唐）的作品："));
 
-        // Issue 19: the row holding the page, drawn for a second query's form (ListView recycles it so), hides the
+        // The row holding the page, drawn for a second query's form (ListView recycles it so), hides the
         // page; a tap on a row whose form has not come yet moves the page there.
         click(chat, R.id.sliding_open);
         processes.performItemClick(processes.getChildAt(0), 0, 0);

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 
 public class LoginActivityTest extends KopTestBase {
 
-    /** J3: an account and password the server knows lead to MainActivity with the login saved. */
+    /** An account and password the server knows lead to MainActivity with the login saved. */
     @Test
     public void accountLoginOpensMain() throws Exception {
         final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -33,7 +33,7 @@ public class LoginActivityTest extends KopTestBase {
         assertEquals(HX_USER, UserInfoTool.userLoginHx.getUsername());
     }
 
-    /** J3: a wrong password shows the server's error, an account whose chat login fails shows the failure; each enables the button again and saves no login. */
+    /** A wrong password shows the server's error, an account whose chat login fails shows the failure; each enables the button again and saves no login. */
     @Test
     public void wrongPasswordShowsError() throws Exception {
         final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();

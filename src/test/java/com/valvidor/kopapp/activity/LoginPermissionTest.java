@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LoginPermissionTest extends KopTestBase {
 
-    /** J1: the login screen asks for the permissions it names, under the request code its result handlers answer. */
+    /** The login screen asks for the permissions it names, under the request code its result handlers answer. */
     @Test
     public void asksForItsPermissions() throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();

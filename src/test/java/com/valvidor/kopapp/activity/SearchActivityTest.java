@@ -62,7 +62,7 @@ public class SearchActivityTest extends KopTestBase {
         return ((TextView) list.getChildAt(i).findViewById(R.id.search_title)).getText().toString();
     }
 
-    /** J12: an empty search sends nothing and leaves the box in reach; a name search lists the poems; picking one
+    /** An empty search sends nothing and leaves the box in reach; a name search lists the poems; picking one
      *  sets "learn" and currentFollow and ends with 1001. */
     @Test
     public void nameSearchPicksPoem() throws Exception {
@@ -87,7 +87,7 @@ public class SearchActivityTest extends KopTestBase {
         assertEquals(learn, BaseActivity.currentFollow);
     }
 
-    /** J12: after a name search a dictated key fills the box and is searched in place of the rows; its content search
+    /** After a name search a dictated key fills the box and is searched in place of the rows; its content search
      *  shows the matching sentences, an empty next page keeps them and ends the footer, and a tap picks the tapped poem. */
     @Test
     public void dictatedContentSearchEndsOnEmptyPage() throws Exception {
@@ -117,7 +117,7 @@ public class SearchActivityTest extends KopTestBase {
         assertTrue(new BaseSharedPref(activity).getSharedPrefString("learn").contains("\"title\":\"" + picked + "\""));
     }
 
-    /** J12: an author search lists authors; a tap opens the author page with the hit's IRI. */
+    /** An author search lists authors; a tap opens the author page with the hit's IRI. */
     @Test
     public void authorSearchOpensAuthorPage() throws Exception {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();

@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class StudyActivityTest extends PlanTestBase {
 
-    /** J22: plan-1 studied from its page: 静夜思 in four steps, 春晓 (memory only) in three, 登鹳雀楼 likewise, then 完成. */
+    /** Plan-1 studied from its page: 静夜思 in four steps, 春晓 (memory only) in three, 登鹳雀楼 likewise, then 完成. */
     @Test
     public void planIsStudiedStepByStep() throws Exception {
         saveLogin();

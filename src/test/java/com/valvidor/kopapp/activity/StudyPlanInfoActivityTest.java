@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class StudyPlanInfoActivityTest extends PlanTestBase {
 
-    /** J20: a plan's rows; in edit mode a row is deleted on the server, a searched poem added and saved, then the plan deleted. */
+    /** A plan's rows; in edit mode a row is deleted on the server, a searched poem added and saved, then the plan deleted. */
     @Test
     public void planIsEditedAndDeleted() throws Exception {
         saveLogin();
@@ -65,7 +65,7 @@ public class StudyPlanInfoActivityTest extends PlanTestBase {
         assertEquals("{\"status\":0,\"data\":[]}", serverGet("/study/plan/list/" + USER_ID));
     }
 
-    /** J21: today's tasks show 未完成 while a poem has something to study, 已完成 otherwise; a task is deleted for today;
+    /** Today's tasks show 未完成 while a poem has something to study, 已完成 otherwise; a task is deleted for today;
      *  when today's plan cannot be fetched, 测试 is refused. */
     @Test
     public void todayPlanShowsStatusAndDeletesTask() throws Exception {

@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class StudyPlanTestActivityTest extends KopTestBase {
 
-    /** J23: after a login, today's plan gives its study test to today's study and to 学习测试, which loads it with the
+    /** After a login, today's plan gives its study test to today's study and to 学习测试, which loads it with the
      *  login's two session cookies over https; links that are not https on the app's host leave the app, and
      *  kopjs.backData finishes it. */
     @Test
@@ -66,7 +66,7 @@ public class StudyPlanTestActivityTest extends KopTestBase {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
 
-    /** J23 without extras: the level test page, whose level comes back with result 1011. */
+    /** Without extras: the level test page, whose level comes back with result 1011. */
     @Test
     public void levelTestReturnsLevel() {
         StudyPlanTestActivity activity = Robolectric.buildActivity(StudyPlanTestActivity.class).setup().get();

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 
 public class NotificationClickReceiverTest extends KopTestBase {
 
-    /** J27: a notification click opens MainActivity with start=plan, which brings the plan tab back from another tab. */
+    /** A notification click opens MainActivity with start=plan, which brings the plan tab back from another tab. */
     @Test
     public void clickOpensMainOnThePlanTab() throws Exception {
         saveLogin();

@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AppUpdateServiceTest extends KopTestBase {
 
-    /** J26: the server offers 1.1 over the installed 1.0; 更新 starts the download of the whole file, then the installer opens. */
+    /** The server offers 1.1 over the installed 1.0; 更新 starts the download of the whole file, then the installer opens. */
     @Test
     public void updateDownloadsTheFile() throws Exception {
         saveLogin();

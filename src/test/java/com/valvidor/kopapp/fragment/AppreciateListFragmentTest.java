@@ -71,7 +71,7 @@ public class AppreciateListFragmentTest extends KopTestBase {
         return list;
     }
 
-    /** J5: a failed pull down ends the refresh header with a toast. */
+    /** A failed pull down ends the refresh header with a toast. */
     @Test
     public void failedPullDownEndsRefresh() throws Exception {
         final View header = ((ViewGroup) openSelected().findViewById(R.id.appreciate_pulltorefreshLayout)).getChildAt(1);
@@ -81,7 +81,7 @@ public class AppreciateListFragmentTest extends KopTestBase {
         assertEquals("刷新失败", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J5: a pull down starts the recommendation process; its pushed rows fill the list, a tap opens them. */
+    /** A pull down starts the recommendation process; its pushed rows fill the list, a tap opens them. */
     @Test
     public void pullDownShowsPushedRecommendations() throws Exception {
         ListView list = refreshed(openSelected());
@@ -100,7 +100,7 @@ public class AppreciateListFragmentTest extends KopTestBase {
         assertEquals(POEM + "李白", nextStarted().getStringExtra("iri"));
     }
 
-    /** J7: the play icon reads the row; a second tap pauses (nothing completes), a third resumes to the end. */
+    /** The play icon reads the row; a second tap pauses (nothing completes), a third resumes to the end. */
     @Test
     public void playIconReadsRowAloud() throws Exception {
         View row = refreshed(openSelected()).getChildAt(0);
@@ -119,7 +119,7 @@ public class AppreciateListFragmentTest extends KopTestBase {
         assertEquals(R.mipmap.broadcast, shadowOf(play.getDrawable()).getCreatedFromResId());
     }
 
-    /** J8: the study icon switches to the Learn tab, which shows that poem. */
+    /** The study icon switches to the Learn tab, which shows that poem. */
     @Test
     public void studyIconSendsPoemToLearnTab() throws Exception {
         final MainActivity activity = openSelected();

@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class DictationFragmentTest extends LearnTabBase {
 
-    /** J15: each line is read circleSum times with loadTime seconds between readings, the highlight following the line. */
+    /** Each line is read circleSum times with loadTime seconds between readings, the highlight following the line. */
     @Test
     public void dictationReadsEachLineTheSetTimes() throws Exception {
         openLearnPage(2);

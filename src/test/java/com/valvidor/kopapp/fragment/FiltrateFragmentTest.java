@@ -35,7 +35,7 @@ public class FiltrateFragmentTest extends KopTestBase {
         return ((AppreciateModel) list.getAdapter().getItem(position)).getTitle();
     }
 
-    /** J6: a dynasty gives the first page of five; a failed load more is asked again; load more appends the rest;
+    /** A dynasty gives the first page of five; a failed load more is asked again; load more appends the rest;
      *  an empty page ends the footer, rows kept. */
     @Test
     public void dynastyFilterPagesByFive() throws Exception {
@@ -66,7 +66,7 @@ public class FiltrateFragmentTest extends KopTestBase {
         assertEquals(View.GONE, footer.getVisibility());
     }
 
-    /** J6: a type and a shape chip; the row of a 词 shows its tune name, the dynasty after '#' and the author. */
+    /** A type and a shape chip; the row of a 词 shows its tune name, the dynasty after '#' and the author. */
     @Test
     public void typeAndShapeChipFilter() throws Exception {
         final MainActivity activity = openPanel();

@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class FollowFragmentTest extends LearnTabBase {
 
-    /** J13: play speaks each sentence, highlighting it, records the reader after it, and ends with one merged recording. */
+    /** Play speaks each sentence, highlighting it, records the reader after it, and ends with one merged recording. */
     @Test
     public void followReadGoesThroughEverySentence() throws Exception {
         openLearnPage(0);

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertNull;
 
 public class LearnTestFragmentTest extends LearnTabBase {
 
-    /** J16: the 学习测试 page's button opens the level test: StudyPlanTestActivity with no extras. */
+    /** The 学习测试 page's button opens the level test: StudyPlanTestActivity with no extras. */
     @Test
     public void testButtonOpensLevelTest() {
         openLearnPage(3);

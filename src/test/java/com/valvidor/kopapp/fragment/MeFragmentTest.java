@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 
 public class MeFragmentTest extends KopTestBase {
 
-    /** J24: the Me tab shows the user's name and the app's version; the voice chosen is saved as voiceName. */
+    /** The Me tab shows the user's name and the app's version; the voice chosen is saved as voiceName. */
     @Test
     public void voiceSavedAndVersionShown() throws Exception {
         saveLogin();

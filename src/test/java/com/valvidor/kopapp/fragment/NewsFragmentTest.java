@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class NewsFragmentTest extends KopTestBase {
 
-    /** J11: the 圈内新闻 header lists the server's news, newest first (a pull down lists them once, a failed one ends
+    /** The 圈内新闻 header lists the server's news, newest first (a pull down lists them once, a failed one ends
      *  with a toast); a tap opens the page in the web view. */
     @Test
     public void newsTabListsNewsAndOpensPage() throws Exception {

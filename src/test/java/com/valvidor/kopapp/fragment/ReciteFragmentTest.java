@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 
 public class ReciteFragmentTest extends LearnTabBase {
 
-    /** J14: holding recite_play while a line is heard fills the next line; a wrong character is marked. */
+    /** Holding recite_play while a line is heard fills the next line; a wrong character is marked. */
     @Test
     public void recitedLinesAreShownAndMarked() throws Exception {
         openLearnPage(1);

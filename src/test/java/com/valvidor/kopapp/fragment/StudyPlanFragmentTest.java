@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class StudyPlanFragmentTest extends PlanTestBase {
 
-    /** J17: a user with no level takes the level test, whose page returns the level, then saves age and education. */
+    /** A user with no level takes the level test, whose page returns the level, then saves age and education. */
     @Test
     public void firstProfileTakesLevelTestAndSaves() throws Exception {
         saveLogin();
@@ -57,7 +57,7 @@ public class StudyPlanFragmentTest extends PlanTestBase {
         assertTrue(user, user.contains("\"level\":\"中级\"") && user.contains("\"education\":\"高中\"") && user.contains("\"age\":12"));
     }
 
-    /** J18: the plan tab lists the server's plans (no first-use panel once saved); a tap opens the plan by its id. */
+    /** The plan tab lists the server's plans (no first-use panel once saved); a tap opens the plan by its id. */
     @Test
     public void planTabListsPlansAndOpensOne() throws Exception {
         saveLogin();

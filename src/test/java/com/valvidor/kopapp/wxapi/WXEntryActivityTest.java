@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class WXEntryActivityTest extends KopTestBase {
 
-    /** J2: the WeChat button asks WeChat for an auth code; WeChat's answer logs the user in and opens MainActivity. */
+    /** The WeChat button asks WeChat for an auth code; WeChat's answer logs the user in and opens MainActivity. */
     @Test
     public void weChatLoginOpensMain() throws Exception {
         installWeChat();
