@@ -73,13 +73,13 @@ public class SearchStudyPlanContentActivity extends AppCompatActivity implements
         userInfoTool = new UserInfoTool(this);
         studyPlan = new StudyPlanService(context);
         listSearch = new ArrayList<>();
-        // id is used as an index into listSearch. The only guard is that the list is non-empty.
+        // position is used as an index into listSearch. The only guard is that the list is non-empty.
         searchAdapter = new SearchContentAdapter(this, listSearch, new ICheckedCallBack() {
             @Override
-            public void check(int id, Boolean isCheck)
+            public void check(int position, Boolean isCheck)
             {
                 if (listSearch.size() > 0) {
-                    listSearch.get(id).setChecked(isCheck);
+                    listSearch.get(position).setChecked(isCheck);
                     searchAdapter.notifyDataSetChanged();
                 }
             }

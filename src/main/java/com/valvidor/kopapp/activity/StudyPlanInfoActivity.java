@@ -283,13 +283,13 @@ public class StudyPlanInfoActivity extends BaseActivity implements AdapterView.O
     /**
      * 删除学习计划内容
      *
-     * @param contextId
+     * @param contentId
      * @param id
      */
-    private void deleteStudyContent(final String contextId, String id) {
+    private void deleteStudyContent(final String contentId, String id) {
 
         StudyPlanContentPar delModel = new StudyPlanContentPar();
-        delModel.setContentId(contextId);
+        delModel.setContentId(contentId);
         delModel.setId(id);
         delModel.setComprehend(true);
         delModel.setPlanId(planId);
@@ -322,7 +322,7 @@ public class StudyPlanInfoActivity extends BaseActivity implements AdapterView.O
                                 while (it.hasNext()) {
                                     AddStudyPlanListViewModel studyPlanDetailContent = (AddStudyPlanListViewModel) it.next();
 
-                                    if (studyPlanDetailContent.getContentId() == contextId) {
+                                    if (studyPlanDetailContent.getContentId() == contentId) {
                                         it.remove();
                                     }
                                 }
@@ -346,10 +346,10 @@ public class StudyPlanInfoActivity extends BaseActivity implements AdapterView.O
     /**
      * 删除今日学习计划内容
      *
-     * @param contextId
+     * @param contentId
      * @param id
      */
-    private void deleteStudyTodayContent(final String contextId, String id) {
+    private void deleteStudyTodayContent(final String contentId, String id) {
         DeleteTodayStudyPlanPar deleteTodayStudyPlanPar = new DeleteTodayStudyPlanPar();
         deleteTodayStudyPlanPar.setId(todayStudyPlanModel.getId());
         deleteTodayStudyPlanPar.setPlanContentId(id);
@@ -377,7 +377,7 @@ public class StudyPlanInfoActivity extends BaseActivity implements AdapterView.O
                                 Iterator it = list.iterator();
                                 while (it.hasNext()) {
                                     AddStudyPlanListViewModel studyPlanDetailContent = (AddStudyPlanListViewModel) it.next();
-                                    if (studyPlanDetailContent.getContentId() == contextId) {
+                                    if (studyPlanDetailContent.getContentId() == contentId) {
                                         it.remove();
                                     }
                                 }

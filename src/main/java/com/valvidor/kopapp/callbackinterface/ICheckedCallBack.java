@@ -2,7 +2,7 @@ package com.valvidor.kopapp.callbackinterface;
 
 public interface ICheckedCallBack {
     /**
-     * aBoolean is boxed, so implementations must allow for null.
+     * checked is boxed, so implementations must allow for null.
      */
-    void check(int position, Boolean aBoolean);
+    void check(int position, Boolean checked);
 }

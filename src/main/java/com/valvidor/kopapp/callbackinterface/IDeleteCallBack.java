@@ -2,7 +2,7 @@ package com.valvidor.kopapp.callbackinterface;
 
 public interface IDeleteCallBack {
     /**
-     * Passes both the contact id and the nick of the entry.
+     * Passes both the content id and the id of the entry.
      */
-    void delete(String contactId, String userNick);
+    void delete(String contentId, String id);
 }

@@ -1,5 +1,5 @@
 package com.valvidor.kopapp.callbackinterface;
 
 public interface IwebJsCallBack {
-    void callback(String title, String textNumber);
+    void callback(String methodName, String data);
 }
