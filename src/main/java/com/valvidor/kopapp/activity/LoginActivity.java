@@ -62,7 +62,7 @@ public class LoginActivity extends AppCompatActivity {
         wechatLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WeChatOpen.webChatLogin();
+                WeChatOpen.weChatLogin();
             }
         });
         final TextView error = (TextView) findViewById(R.id.error);

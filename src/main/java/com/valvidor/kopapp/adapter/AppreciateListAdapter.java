@@ -88,15 +88,15 @@ public class AppreciateListAdapter extends BaseAdapter implements View.OnClickLi
 
         // 播放状态: 0 停止, 1 播放中, 2 暂停
         // A recycled row takes its controls from this model's state.
-        viewHolder.appreciate_stop.setVisibility(appreciateModel.isPlayState() == 0 ? View.GONE : View.VISIBLE);
-        viewHolder.appreciate_broadcast.setImageResource(appreciateModel.isPlayState() == 1 ? R.mipmap.suspend : R.mipmap.broadcast);
+        viewHolder.appreciate_stop.setVisibility(appreciateModel.getPlayState() == 0 ? View.GONE : View.VISIBLE);
+        viewHolder.appreciate_broadcast.setImageResource(appreciateModel.getPlayState() == 1 ? R.mipmap.suspend : R.mipmap.broadcast);
         viewHolder.appreciate_broadcast.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The play state lives in the model, not the view, so it survives scrolling. State
                 // 0 starts synthesis of the whole poem, 2 resumes, and anything else, in practice
                 // 1, pauses.
-                if(appreciateModel.isPlayState() == 0){
+                if(appreciateModel.getPlayState() == 0){
                     appreciateModel.setPlayState(1);
                     viewHolder.appreciate_stop.setVisibility(View.VISIBLE);
                     viewHolder.appreciate_broadcast.setImageResource(R.mipmap.suspend);
@@ -143,7 +143,7 @@ public class AppreciateListAdapter extends BaseAdapter implements View.OnClickLi
 
                         }
                     });
-                }else if (appreciateModel.isPlayState() == 2){
+                }else if (appreciateModel.getPlayState() == 2){
 
                     voiceTools.resumeSpeaking();
                     appreciateModel.setPlayState(1);

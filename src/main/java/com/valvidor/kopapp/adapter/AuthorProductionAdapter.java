@@ -18,7 +18,7 @@ import java.util.List;
  *
  */
 public class AuthorProductionAdapter extends BaseAdapter{
-    public List<AuthorProductionListModel.AuthorProduction> apprecisteDetailList;
+    public List<AuthorProductionListModel.AuthorProduction> authorProductionList;
     public Context context;
 
     public ImageLoader imageLoader;
@@ -26,20 +26,20 @@ public class AuthorProductionAdapter extends BaseAdapter{
     /**
      * The rows reuse the menu_list_item layout and fill only its appreciate_property text view.
      */
-    public AuthorProductionAdapter(Context context, List<AuthorProductionListModel.AuthorProduction> apprecisteDetailList) {
+    public AuthorProductionAdapter(Context context, List<AuthorProductionListModel.AuthorProduction> authorProductionList) {
         this.context = context;
-        this.apprecisteDetailList = apprecisteDetailList;
+        this.authorProductionList = authorProductionList;
         imageLoader = new ImageLoader(context);
     }
 
     @Override
     public int getCount() {
-        return apprecisteDetailList.size();
+        return authorProductionList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return apprecisteDetailList.get(position);
+        return authorProductionList.get(position);
     }
 
     @Override

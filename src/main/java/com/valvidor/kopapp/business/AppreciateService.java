@@ -16,15 +16,15 @@ public class AppreciateService {
         processService = new ProcessService(context);
     }
 
-    public Observable<Object> getApprecitePushProcess(String processId, String userId, String hxUserCode) {
-        return processService.getPushProcess(processId).flatMap(new Func1<PushProcessPar, Observable<?>>() {
+    public Observable<Object> getApprecitePushProcess(String processName, String userId, String hxUserCode) {
+        return processService.getPushProcess(processName).flatMap(new Func1<PushProcessPar, Observable<?>>() {
             @Override
             public Observable<?> call(PushProcessPar pushProcessPar) {
                 Observable result;
                 if (pushProcessPar.getInfo() != null) {
                     if (pushProcessPar.getInfo().size() > 0) {
-                        String processInstanceId = pushProcessPar.getInfo().get(0).getPiri().getValue();
-                        result = processService.processStart(processInstanceId, "", userId, hxUserCode);
+                        String processId = pushProcessPar.getInfo().get(0).getPiri().getValue();
+                        result = processService.processStart(processId, "", userId, hxUserCode);
                     } else {
                         result = Observable.just(null);
                     }

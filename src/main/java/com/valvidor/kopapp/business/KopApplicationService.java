@@ -40,14 +40,14 @@ public class KopApplicationService {
         this.gson = new Gson();
     }
 
-    public void getProcessFormData(final MessageClientModel messageDataModel) {
-        this.processService.getProcessFormData(messageDataModel.getMessage().getMessageId()).flatMap(new Func1<ProcessFormDataModel, Observable<?>>() {
+    public void getProcessFormData(final MessageClientModel messageClientModel) {
+        this.processService.getProcessFormData(messageClientModel.getMessage().getMessageId()).flatMap(new Func1<ProcessFormDataModel, Observable<?>>() {
             @Override
             public Observable<?> call(ProcessFormDataModel processFormDataModel) {
                 String json = gson.toJson(processFormDataModel);
                 Log.i("gettsakdata", "call: " + json);
                 for (int i = 0; i < KopApplication.messageClientModelList.size(); i++) {
-                    if (messageDataModel.getId().endsWith(KopApplication.messageClientModelList.get(i).getId())) {
+                    if (messageClientModel.getId().endsWith(KopApplication.messageClientModelList.get(i).getId())) {
                         String formData = gson.toJson(processFormDataModel);
                         KopApplication.messageClientModelList.get(i).setProcessFormModel(processFormDataModel);
                         KopApplication.messageClientModelList.get(i).setProcessFormData(formData);
@@ -70,9 +70,9 @@ public class KopApplicationService {
                 //流程推进
                 ProcessNextPar processNextPar = new ProcessNextPar();
                 InfoProcessNextModel processNextInfo = new InfoProcessNextModel();
-                processNextInfo.setProcessId(messageDataModel.getMessage().getProcessInstanceId());
+                processNextInfo.setProcessId(messageClientModel.getMessage().getProcessInstanceId());
                 processNextInfo.setProcessName("");
-                processNextInfo.setTaskId(messageDataModel.getMessage().getTaskInstanceId());
+                processNextInfo.setTaskId(messageClientModel.getMessage().getTaskInstanceId());
                 processNextInfo.setTaskName("");
                 processNextInfo.setUserId(userCode);
                 processNextInfo.setHxuserId(hxUserCode);

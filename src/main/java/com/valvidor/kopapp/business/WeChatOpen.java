@@ -10,13 +10,13 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  * 微信登录. The WeChat app answers through wxapi.WXEntryActivity, which uses the same app id.
  */
 public class WeChatOpen {
-    private static final String APP_ID = "YOUR_WECHAT_APP_ID";
+    public static final String APP_ID = "YOUR_WECHAT_APP_ID";
     /**
      * The application context, set by KopApplication.onCreate.
      */
     public static Context context;
 
-    public static void webChatLogin() {
+    public static void weChatLogin() {
         IWXAPI weChatAPI = WXAPIFactory.createWXAPI(context, APP_ID, true);
         weChatAPI.registerApp(APP_ID);
         SendAuth.Req req = new SendAuth.Req();

@@ -61,7 +61,7 @@ public class AppreciateModel {
         this.wordname = wordname;
     }
 
-    public int isPlayState() {
+    public int getPlayState() {
         return playState;
     }
 

@@ -6,11 +6,10 @@ import android.util.Base64;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Despite the "get" in its name, this encodes: it turns the UTF-8 bytes of the input into
- * single-line Base64.
+ * Turns the UTF-8 bytes of the input into single-line Base64.
  */
 public class Base64Tool {
-    public static String getFromBase64(String appId) {
+    public static String encodeToBase64(String appId) {
         String result = "";
         // Null or empty input returns "" instead of throwing.
         if (!TextUtils.isEmpty(appId)) {

@@ -15,9 +15,9 @@ public class BaseNotification {
     private Context context;
     private NotificationManager notifyManager;
 
-    public BaseNotification(Context _content) {
-        context = _content;
-        notifyManager = (NotificationManager) _content.getSystemService(Context.NOTIFICATION_SERVICE);
+    public BaseNotification(Context context) {
+        this.context = context;
+        notifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     /**

@@ -14,6 +14,7 @@ import com.hyphenate.chat.EMClient;
 import com.valvidor.kopapp.MainActivity;
 import com.valvidor.kopapp.R;
 import com.valvidor.kopapp.activity.LoginActivity;
+import com.valvidor.kopapp.business.WeChatOpen;
 import com.valvidor.kopapp.business.service.LoginService;
 import com.valvidor.kopapp.models.ResultDataModel;
 import com.valvidor.kopapp.models.UserInfoHxModel;
@@ -53,7 +54,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         weChatLoginService = new LoginService(context);
 
         // handleIntent parses the launching intent and calls onReq or onResp on this handler.
-        IWXAPI weChatAPI = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
+        IWXAPI weChatAPI = WXAPIFactory.createWXAPI(this, WeChatOpen.APP_ID, true);
         weChatAPI.handleIntent(getIntent(), this);
     }
 
@@ -110,8 +111,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         if (userInfo.getStatus() == 0) {
                             if (userInfo.getData() != null) {
                                 weChatLoginModel.setUserInfo(userInfo.getData());
-                                String hxAuthorization = "kopmessage";
-                                return weChatLoginService.getUserInfoByHx(hxAuthorization, weChatLoginModel.getUserId().toString());
+                                String hxAppName = "kopmessage";
+                                return weChatLoginService.getUserInfoByHx(hxAppName, weChatLoginModel.getUserId().toString());
                             }
                         } else {
                             Toast.makeText(context, "微信登录失败，请稍后重试", Toast.LENGTH_SHORT).show();
