@@ -15,21 +15,21 @@ public class AppreciateDetailActivity extends AppCompatActivity {
 
     private LinearLayout pemo_content;
 
-    private String pomeUrl = null;
+    private String poemUrl = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_appreciate_detail);
         pemo_content = (LinearLayout) findViewById(R.id.pemo_content);
-        pomeUrl = getIntent().getStringExtra("url");
-        getPemoContentByUrl();
+        poemUrl = getIntent().getStringExtra("url");
+        getPoemContentByUrl();
     }
 
     //根据地址获取赏析内容
-    private void getPemoContentByUrl() {
+    private void getPoemContentByUrl() {
         // Without a url there is nothing to load, so this returns early.
-        if (pomeUrl == null) {
+        if (poemUrl == null) {
             return;
         }
     }

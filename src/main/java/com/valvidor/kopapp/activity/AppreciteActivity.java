@@ -179,7 +179,7 @@ public class AppreciteActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void getAppreciateDetail(String iri) {
-        processService.getApprecaiteDetail(iri).subscribeOn(Schedulers.newThread())
+        processService.getAppreciateDetail(iri).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ApprecisteDetailModel>() {
                     @Override
@@ -207,7 +207,7 @@ public class AppreciteActivity extends BaseActivity implements View.OnClickListe
                         // matched whole and contains no '#', so it must be gone before
                         // getSynthesisText splits every remaining property on '#', and before
                         // both adapters are notified.
-                        content = getPropertyVlaue("KOP内容");
+                        content = getPropertyValue("KOP内容");
                         appreciateDetailListAdapter.notifyDataSetChanged();
                         menuListAdapter.notifyDataSetChanged();
 
@@ -226,7 +226,7 @@ public class AppreciteActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void getContentDetail(int iri) {
-        iProcessService.getApprecaiteList("[<" + iri + ">]").subscribeOn(Schedulers.newThread())
+        iProcessService.getAppreciateList("[<" + iri + ">]").subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ApprecisteListMocel>() {
                     /**
@@ -413,7 +413,7 @@ public class AppreciteActivity extends BaseActivity implements View.OnClickListe
      * the match has no content. The break limits removal to one row, and Iterator.remove avoids
      * ConcurrentModificationException.
      */
-    private String getPropertyVlaue(String property){
+    private String getPropertyValue(String property){
         String temp = "";
 
         if(apprecisteDetails.size() > 0){

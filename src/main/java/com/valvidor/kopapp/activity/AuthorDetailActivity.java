@@ -52,7 +52,7 @@ public class AuthorDetailActivity extends AppCompatActivity implements View.OnCl
     private RoundImageView photo;
     private TextView author_name;
     private TextView countText;
-    private TextView openAuthorProdution;
+    private TextView openAuthorProduction;
 
     private ImageView apprecite_play;
     private Button apprecite_stop;
@@ -107,8 +107,8 @@ public class AuthorDetailActivity extends AppCompatActivity implements View.OnCl
         more_menu_btn = (ImageView) findViewById(R.id.more_menu_btn);
         more_menu_btn.setOnClickListener(this);
         countText = (TextView) findViewById(R.id.countText);
-        openAuthorProdution = (TextView) findViewById(R.id.openAuthorProduction);
-        openAuthorProdution.setOnClickListener(this);
+        openAuthorProduction = (TextView) findViewById(R.id.openAuthorProduction);
+        openAuthorProduction.setOnClickListener(this);
 
         appreciate_menu_list = (ListView) findViewById(R.id.appreciate_menu_list);
         appreciate_menu_list.setOnItemClickListener(this);
@@ -132,7 +132,7 @@ public class AuthorDetailActivity extends AppCompatActivity implements View.OnCl
         // main looper after onCreate returns, by which time apprecisteDetails and the adapters
         // exist.
         getAuthorProductionList(iri);
-        getAppreciateDetail(iri);
+        getAuthorDetail(iri);
         apprecisteDetails = new ArrayList<>();
         appreciateDetailListAdapter = new AppreciateDetailListAdapter(context, apprecisteDetails);
         menuListAdapter = new MenuListAdapter(context, apprecisteDetails);
@@ -140,7 +140,7 @@ public class AuthorDetailActivity extends AppCompatActivity implements View.OnCl
         content_ListView.setAdapter(appreciateDetailListAdapter);
     }
 
-    private void getAppreciateDetail(String iri) {
+    private void getAuthorDetail(String iri) {
         processService.getAuthorDetail(iri).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ApprecisteDetailModel>() {
@@ -165,7 +165,7 @@ public class AuthorDetailActivity extends AppCompatActivity implements View.OnCl
                         }
                         // Runs before the notify and getSynthesisText, so the photo and name rows
                         // are removed from the list before it is shown or read aloud.
-                        setPropertyVlaue();
+                        setPropertyValue();
                         appreciateDetailListAdapter.notifyDataSetChanged();
                         menuListAdapter.notifyDataSetChanged();
                         synthesisList.add(author_name.getText().toString());
@@ -204,15 +204,15 @@ public class AuthorDetailActivity extends AppCompatActivity implements View.OnCl
                 });
     }
 
-    private void setPropertyVlaue(){
-        String photoUrl = getPropertyVlaue("人物形象");
+    private void setPropertyValue(){
+        String photoUrl = getPropertyValue("人物形象");
         if(photoUrl != null){
             photo.setVisibility(View.VISIBLE);
             imageLoader.DisplayImage(photoUrl, photo);
         }else{
             photo.setVisibility(View.GONE);
         }
-        author_name.setText(getPropertyVlaue("姓名"));
+        author_name.setText(getPropertyValue("姓名"));
     }
     /**
      * 朗读文本集合装配
@@ -232,11 +232,11 @@ public class AuthorDetailActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Matches on the text after '#' in each property value, so "a#姓名" matches "姓名". Unlike
-     * getPropertyVlaue in AppreciteActivity there is no break: every matching row is removed, and
+     * getPropertyValue in AppreciteActivity there is no break: every matching row is removed, and
      * the content of the last match with non-null content is returned, or "" when none match.
      * Every row with a property must contain '#', or split(...)[1] throws.
      */
-    private String getPropertyVlaue(String property){
+    private String getPropertyValue(String property){
         String temp = "";
         if(apprecisteDetails.size() > 0){
             Iterator<ApprecisteDetailModel.ApprecisteDetail> appIter = apprecisteDetails.iterator();

@@ -259,7 +259,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
      * finishes with 1001. A null or empty result only hides the loading panel.
      */
     private void getSearchResultByName(String iri) {
-        processService.getApprecaiteList(iri).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+        processService.getAppreciateList(iri).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ApprecisteListMocel>() {
                     @Override
                     public void onCompleted() {
@@ -314,7 +314,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
      */
     private void getSearchResultByContent(String iri) {
 
-        processService.getApprecaiteList(iri).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+        processService.getAppreciateList(iri).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ApprecisteListMocel>() {
                     @Override
                     public void onCompleted() {

@@ -88,7 +88,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
 
     private void getContentDetail(int id) {
         final AddStudyPlanListViewModel studyPlan = list.get(id);
-        subscription = iProcessService.getApprecaiteList
+        subscription = iProcessService.getAppreciateList
                 ("[<" + studyPlan.getIri() + ">]")
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -38,10 +38,10 @@ public class ChatbotAdapter extends BaseAdapter {
      * There is only one WebView, shared by all rows. It is moved into whichever row's button is
      * clicked.
      */
-    public ChatbotAdapter(Context context, List<MessageClientModel> messageClientList, WebView _webView){
+    public ChatbotAdapter(Context context, List<MessageClientModel> messageClientList, WebView webView){
         this.context = context;
         this.messageClientModels = messageClientList;
-        this.webView = _webView;
+        this.webView = webView;
         gson = new Gson();
     }
 
@@ -68,7 +68,7 @@ public class ChatbotAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.process_task_item, null);
             viewHolder = new ViewHolder();
             viewHolder.textView = (TextView) convertView.findViewById(R.id.messageTitle);
-            viewHolder.linerLayout = (LinearLayout) convertView.findViewById(R.id.webView_content);
+            viewHolder.webViewContent = (LinearLayout) convertView.findViewById(R.id.webView_content);
             viewHolder.form_content = (LinearLayout) convertView.findViewById(R.id.form_content);
             viewHolder.btn = (Button) convertView.findViewById(R.id.btn);
             viewHolder.messageState = (ImageView) convertView.findViewById(R.id.message_state);
@@ -82,10 +82,10 @@ public class ChatbotAdapter extends BaseAdapter {
         // holds the WebView does not show it under another message.
         if(getItem(position).isSelected()){
             viewHolder.messageState.setVisibility(View.GONE);
-            viewHolder.linerLayout.setVisibility(View.VISIBLE);
+            viewHolder.webViewContent.setVisibility(View.VISIBLE);
         }else {
             viewHolder.messageState.setVisibility(View.VISIBLE);
-            viewHolder.linerLayout.setVisibility(View.GONE);
+            viewHolder.webViewContent.setVisibility(View.GONE);
         }
 
         viewHolder.btn.setTag(messageClient);
@@ -125,7 +125,7 @@ public class ChatbotAdapter extends BaseAdapter {
     }
 
     private class ViewHolder{
-        public LinearLayout linerLayout;
+        public LinearLayout webViewContent;
         public LinearLayout form_content;
         public TextView textView;
         public Button btn;
@@ -154,8 +154,8 @@ public class ChatbotAdapter extends BaseAdapter {
             webView.requestFocus();
             webView.requestFocusFromTouch();
 
-            Log.i("addWebViewListItem","addWebViewListItem: "+ viewHolder.linerLayout.getChildCount());
-            viewHolder.linerLayout.addView(webView);
+            Log.i("addWebViewListItem","addWebViewListItem: "+ viewHolder.webViewContent.getChildCount());
+            viewHolder.webViewContent.addView(webView);
 
             // A message whose form has not arrived yet gets the WebView but no call to the page.
             if (message.getProcessFormModel() != null && message.getProcessFormModel().getInfo().getData().getUseComponent() != null){
@@ -165,16 +165,16 @@ public class ChatbotAdapter extends BaseAdapter {
                     String data = gson.toJson(message);
                     webView.loadUrl("javascript:processTaskData("+data+")");
                 }else{
-                    List<ProcessFormDataModel.BindingDataModel> listbing = message.getProcessFormModel().getInfo().getData().getUseComponent().getComponentData().getData().getJsonResult().getResults().getBindings();
+                    List<ProcessFormDataModel.BindingDataModel> bindings = message.getProcessFormModel().getInfo().getData().getUseComponent().getComponentData().getData().getJsonResult().getResults().getBindings();
                     List<String> questions = new ArrayList<>();
-                    for ( int i = 0; i < listbing.size(); i ++){
-                        questions.add(listbing.get(i).getLabel().getValue());
+                    for ( int i = 0; i < bindings.size(); i ++){
+                        questions.add(bindings.get(i).getLabel().getValue());
                     }
 
                     SelectFormDataModel selectModel = new SelectFormDataModel();
-                    selectModel.setControlStyle(listbing.get(0).getType().getValue());
+                    selectModel.setControlStyle(bindings.get(0).getType().getValue());
                     selectModel.setQuestions(questions);
-                    selectModel.setMessage(listbing.get(0).getTitle().getValue());
+                    selectModel.setMessage(bindings.get(0).getTitle().getValue());
 
                 }
             }

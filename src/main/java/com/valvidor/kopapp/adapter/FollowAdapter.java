@@ -28,7 +28,7 @@ public class FollowAdapter extends BaseAdapter {
     /**
      * Highlights the line at position (-1 for none). Redraw with notifyDataSetChanged.
      */
-    public void setSeclection(int position) {
+    public void setSelection(int position) {
         selection = position;
     }
 

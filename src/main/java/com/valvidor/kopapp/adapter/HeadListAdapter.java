@@ -34,7 +34,7 @@ public class HeadListAdapter extends BaseAdapter {
     /**
      * Highlights the item at position (-1 for none). Redraw with notifyDataSetChanged.
      */
-    public void setSeclection(int position) {
+    public void setSelection(int position) {
         selection = position;
     }
 

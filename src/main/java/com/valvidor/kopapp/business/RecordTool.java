@@ -27,7 +27,7 @@ public class RecordTool {
 
     private MediaPlayer mPlayer;
 
-    private List<String> recoreList = new ArrayList<String>();
+    private List<String> recordList = new ArrayList<String>();
 
     //文件名
     private String fileName = null;
@@ -48,7 +48,7 @@ public class RecordTool {
         Log.i("start", "limit: " + limitTime);
         //非暂停后继续录音时清空分段列表
         if (!isPause) {
-            recoreList.clear();
+            recordList.clear();
         }
         File destDir = new File(path);
         if (!destDir.exists()) {
@@ -115,7 +115,7 @@ public class RecordTool {
             }
             mRecorder.release();
             mRecorder = null;
-            recoreList.add(fileName);
+            recordList.add(fileName);
             isPause = true;
         }
     }
@@ -137,8 +137,8 @@ public class RecordTool {
         FileInputStream fis = null;
 
         try {
-            for (int j = 0; j < recoreList.size(); j++) {
-                File f = new File(recoreList.get(j));
+            for (int j = 0; j < recordList.size(); j++) {
+                File f = new File(recordList.get(j));
                 try {
                     fis = new FileInputStream(f);
                     byte[] buffer = new byte[fis
@@ -172,8 +172,8 @@ public class RecordTool {
         }
 
         //删除临时文件
-        for (int j = 0; j < recoreList.size(); j++) {
-            File f = new File(recoreList.get(j));
+        for (int j = 0; j < recordList.size(); j++) {
+            File f = new File(recordList.get(j));
             if (f.exists()) {
                 f.delete();
             }

@@ -79,22 +79,22 @@ public class AppreciateFragment extends Fragment implements View.OnClickListener
             @Override
             public void callback(String msg) {
 
-                apprecitateSwitchFragment(msg);
+                appreciateSwitchFragment(msg);
             }
         });
         // Tab 0 is highlighted to match the "appreciate" tab that initFragment shows.
-        headListAdapter.setSeclection(0);
+        headListAdapter.setSelection(0);
         gridViewHead.setAdapter(headListAdapter);
 
         gridViewHead.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 HeadViewModel headViewModel = (HeadViewModel) headListAdapter.getItem(position);
-                // getType() must be one of the ids handled by apprecitateSwitchFragment. Any other
+                // getType() must be one of the ids handled by appreciateSwitchFragment. Any other
                 // value leaves every tab hidden.
-                apprecitateSwitchFragment(headViewModel.getType());
+                appreciateSwitchFragment(headViewModel.getType());
 
-                headListAdapter.setSeclection(position);
+                headListAdapter.setSelection(position);
                 headListAdapter.notifyDataSetChanged();
             }
         });
@@ -141,14 +141,14 @@ public class AppreciateFragment extends Fragment implements View.OnClickListener
 
     private void initFragment() {
 
-        apprecitateSwitchFragment("appreciate");
+        appreciateSwitchFragment("appreciate");
     }
 
 
     /**
      * 处理fragment的显示与隐藏 以及实例化
      */
-    private void apprecitateSwitchFragment(String id) {
+    private void appreciateSwitchFragment(String id) {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         hideSwitchFragment(fragmentTransaction);
 

@@ -204,7 +204,7 @@ public class AppreciateListFragment extends Fragment implements View.OnTouchList
                 // The first use-var carries the value that is passed on to fetch the pushed list.
                 if (messageClientModel.getProcessFormModel().getInfo().getData().getUseVars().get(0) != null) {
                     //赏析推送结果
-                    processService.getApprecaiteList(((ProcessFormDataModel.useVarsModel) messageClientModel.getProcessFormModel()
+                    processService.getAppreciateList(((ProcessFormDataModel.useVarsModel) messageClientModel.getProcessFormModel()
                             .getInfo().getData().getUseVars().get(0)).getVarValue()).subscribeOn(Schedulers.newThread())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Subscriber<ApprecisteListMocel>() {

@@ -210,7 +210,7 @@ public class AppreciateStudyFragment extends Fragment implements View.OnClickLis
 
         // The request runs on a new thread and results arrive on the main thread, where adapters
         // may be touched. onError only logs, so the previous details stay shown.
-        processService.getApprecaiteDetail(iri).subscribeOn(Schedulers.newThread())
+        processService.getAppreciateDetail(iri).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ApprecisteDetailModel>() {
                     @Override
@@ -228,11 +228,11 @@ public class AppreciateStudyFragment extends Fragment implements View.OnClickLis
 
                         apprecisteDetails.clear();
                         apprecisteDetails.addAll(apprecisteDetailModel.getInfo());
-                        // getPropertyVlaue removes the "KOP内容" entry from the shared list.
+                        // getPropertyValue removes the "KOP内容" entry from the shared list.
                         // getSynthesisText then does not read it again as a section, and the entry
                         // no longer appears in the menu or content list, whose adapters are
                         // notified after the removal.
-                        String content = getPropertyVlaue("KOP内容");
+                        String content = getPropertyValue("KOP内容");
                         appreciateDetailListAdapter.notifyDataSetChanged();
                         menuListAdapter.notifyDataSetChanged();
                         if (content.length() > 0) {
@@ -380,7 +380,7 @@ public class AppreciateStudyFragment extends Fragment implements View.OnClickLis
     /*
         根据属性的名获取属性的值（取出后从集合中移除该项）
      */
-    private String getPropertyVlaue(String property) {
+    private String getPropertyValue(String property) {
         String temp = "";
         if (apprecisteDetails.size() > 0) {
             for (Iterator<ApprecisteDetailModel.ApprecisteDetail> appIter = apprecisteDetails.iterator(); appIter.hasNext(); ) {

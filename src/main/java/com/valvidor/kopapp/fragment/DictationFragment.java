@@ -156,12 +156,12 @@ public class DictationFragment extends Fragment implements View.OnTouchListener,
         });
 
         // 设置消息
-        handeMessage();
+        handleMessage();
         return view;
     }
 
     @SuppressLint("HandlerLeak")
-    public void handeMessage() {
+    public void handleMessage() {
         // Created on the main thread, so messages sent from the Timer thread apply their list and
         // button updates on the UI thread. Dispatch is on the string in msg.obj.
         handler = new Handler() {
@@ -171,14 +171,14 @@ public class DictationFragment extends Fragment implements View.OnTouchListener,
                 switch (message) {
                     case "selection":
                         // 播放完一句后高亮
-                        followAdapter.setSeclection(playIndex);
+                        followAdapter.setSelection(playIndex);
                         followAdapter.notifyDataSetChanged();
                         dictation_content_list.setSelection(playIndex);
                         break;
                     case "complete":
                         //播放完整首古诗后
                         playState = 0;
-                        followAdapter.setSeclection(-1);
+                        followAdapter.setSelection(-1);
                         followAdapter.notifyDataSetChanged();
                         dictation_play.setText("开始听写");
                         dictation_stop.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class DictationFragment extends Fragment implements View.OnTouchListener,
                     sum = circleSum;    // 重复的次数
                 }
                 playState = 1;
-                followAdapter.setSeclection(playIndex);
+                followAdapter.setSelection(playIndex);
                 followAdapter.notifyDataSetChanged();
                 speechSynthesis(contentList.get(playIndex));
                 dictation_stop.setVisibility(View.VISIBLE);
@@ -244,7 +244,7 @@ public class DictationFragment extends Fragment implements View.OnTouchListener,
                     timer.purge();
                     timer.cancel();
                 }
-                followAdapter.setSeclection(playIndex);
+                followAdapter.setSelection(playIndex);
                 followAdapter.notifyDataSetChanged();
             }
         } else if (v.getId() == R.id.dictation_stop) {  // 停止听写播放
@@ -256,7 +256,7 @@ public class DictationFragment extends Fragment implements View.OnTouchListener,
             }
             dictation_play.setText("开始听写");
             dictation_stop.setVisibility(View.GONE);
-            followAdapter.setSeclection(-1);
+            followAdapter.setSelection(-1);
             followAdapter.notifyDataSetChanged();
         } else if (v.getId() == R.id.dictation_circle) {
             // Wraps 4 back to 1, so the value stays within 1 to 4; the same applies to loadTime

@@ -223,7 +223,7 @@ public class FiltrateFragment extends Fragment  implements View.OnTouchListener,
             dynastyIri=null;
             shapeIri=null;
             filtrate_result.setText(null);
-            clearFlowGrop();
+            clearFlowGroup();
             filtrateTypeAdapter.ClearSelectedItem();
             filtrateDynastyAdapter.ClearSelectedItem();
             filtrateDynastyAdapter.notifyDataSetChanged();
@@ -269,7 +269,7 @@ public class FiltrateFragment extends Fragment  implements View.OnTouchListener,
                     // Deselects every chip first so that at most one shape is selected at a time;
                     // a tap on the selected chip deselects it.
                     boolean selected = v.isSelected();
-                    clearFlowGrop();
+                    clearFlowGroup();
                     if (selected) {
                         v.setSelected(false);
                         shapeIri = null;
@@ -287,7 +287,7 @@ public class FiltrateFragment extends Fragment  implements View.OnTouchListener,
     /**
      * 说明：清空形状选择效果
      */
-    public void clearFlowGrop(){
+    public void clearFlowGroup(){
         for(int i=0;i<flowViewGroup.getChildCount();i++){
             flowViewGroup.getChildAt(i).setSelected(false);
         }

@@ -173,14 +173,14 @@ public class FollowFragment extends Fragment implements View.OnClickListener
                         playState = 0;
                         follow_play.setImageDrawable(getResources().getDrawable(R.mipmap.play));
                         follow_play_record.setBackground(getResources().getDrawable(R.mipmap.record_blue));
-                        followAdapter.setSeclection(-1);
+                        followAdapter.setSelection(-1);
                         followAdapter.notifyDataSetChanged();
                         follow_play_record.setEnabled(true);
                         break;
                     case "selection":
                         // On "selection", the sentence about to be spoken is highlighted and
                         // scrolled into view.
-                        followAdapter.setSeclection(playIndex);
+                        followAdapter.setSelection(playIndex);
                         followAdapter.notifyDataSetChanged();
                         follow_content_list.setSelection(playIndex);
                         break;
@@ -236,7 +236,7 @@ public class FollowFragment extends Fragment implements View.OnClickListener
                 playState = 1;
                 playIndex = 0;
                 follow_play_record.setEnabled(false);
-                followAdapter.setSeclection(playIndex);
+                followAdapter.setSelection(playIndex);
                 followAdapter.notifyDataSetChanged();
                 // Stops any speech still running before the first sentence is spoken.
                 voiceTools.stopSpeaking();
@@ -253,7 +253,7 @@ public class FollowFragment extends Fragment implements View.OnClickListener
                     timer.purge();
                 }
                 recordTool.pausetimer();
-                followAdapter.setSeclection(-1);
+                followAdapter.setSelection(-1);
                 followAdapter.notifyDataSetChanged();
                 follow_play_record.setEnabled(true);
             }
@@ -262,7 +262,7 @@ public class FollowFragment extends Fragment implements View.OnClickListener
             // Playback works only once a full read-through has produced a recording file.
             if (recordFile != null) {
                 playRecordState = true;
-                followAdapter.setSeclection(-1);
+                followAdapter.setSelection(-1);
                 followAdapter.notifyDataSetChanged();
                 voiceTools.stopSpeaking();
                 recordTool.playRecord(recordFile, new MediaPlayer.OnCompletionListener() {

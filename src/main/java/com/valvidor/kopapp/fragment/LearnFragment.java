@@ -75,7 +75,7 @@ public class LearnFragment extends Fragment implements View.OnClickListener {
         });
         // Index 0 is highlighted independently of the page shown on first view. The two match only
         // if the first head item has type "follow".
-        headListAdapter.setSeclection(0);
+        headListAdapter.setSelection(0);
         learnHeadList.setAdapter(headListAdapter);
         learnHeadList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -84,7 +84,7 @@ public class LearnFragment extends Fragment implements View.OnClickListener {
                // shows.
                HeadViewModel headViewModel=(HeadViewModel)headListAdapter.getItem(position);
                 learnSwitchFragment(headViewModel.getType());
-                headListAdapter.setSeclection(position);
+                headListAdapter.setSelection(position);
                 headListAdapter.notifyDataSetChanged();
             }
         });

@@ -60,11 +60,11 @@ public class MeFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String name = synthesis_select.getSelectedItem().toString();
-                String nameEn = synthesisLlist(name);
+                String voiceName = getVoiceName(name);
                 // The choice is kept in preferences under "voiceName" and is also handed to
                 // VoiceTools straight away.
-                baseSharedPref.saveSharedPrefString("voiceName", nameEn);
-                voiceTools.setVoiceName(nameEn);
+                baseSharedPref.saveSharedPrefString("voiceName", voiceName);
+                voiceTools.setVoiceName(voiceName);
             }
 
             @Override
@@ -80,7 +80,7 @@ public class MeFragment extends Fragment {
      * Maps spinner display names to voice codes. A name not listed here returns an empty string,
      * which is then saved and applied like any other code.
      */
-    private String synthesisLlist(String synthesis) {
+    private String getVoiceName(String synthesis) {
         String name = "";
         switch (synthesis) {
             case "萍萍":

@@ -44,10 +44,10 @@ public interface IProcessService {
     Observable<PushProcessPar> getPushProcess(@Query("processName") String processName);
 
     @GET("kopapp/getapprecaitelist")
-    Observable<ApprecisteListMocel> getApprecaiteList(@Query("data") String data);
+    Observable<ApprecisteListMocel> getAppreciateList(@Query("data") String data);
 
     @GET("kopapp/getapprecaitedetail")
-    Observable<ApprecisteDetailModel> getApprecaiteDetail(@Query("iri") String iri);
+    Observable<ApprecisteDetailModel> getAppreciateDetail(@Query("iri") String iri);
     @POST("/news/page/{start}/{end}")
     Observable<CircleNewModel> getNewsList(@Path("start") int start,@Path("end")int end);
 

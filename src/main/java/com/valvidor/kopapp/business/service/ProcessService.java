@@ -71,13 +71,13 @@ public class ProcessService implements IProcessService {
     }
 
     @Override
-    public Observable<ApprecisteListMocel> getApprecaiteList(@Query("data") String data) {
-        return iProcessService.getApprecaiteList(data);
+    public Observable<ApprecisteListMocel> getAppreciateList(@Query("data") String data) {
+        return iProcessService.getAppreciateList(data);
     }
 
     @Override
-    public Observable<ApprecisteDetailModel> getApprecaiteDetail(@Query("iri") String iri) {
-        return iProcessService.getApprecaiteDetail(iri);
+    public Observable<ApprecisteDetailModel> getAppreciateDetail(@Query("iri") String iri) {
+        return iProcessService.getAppreciateDetail(iri);
     }
 
     @Override
