@@ -367,7 +367,7 @@ public class AppreciteActivity extends BaseActivity implements View.OnClickListe
             ApprecisteDetailModel.ApprecisteDetail apprecisteDetail = (ApprecisteDetailModel.ApprecisteDetail) appreciateDetailListAdapter.getItem(i);
             synthesisList.add(apprecisteDetail.getProperty().getValue().split("#")[1]);
             if(apprecisteDetail.getContent() != null && apprecisteDetail.getContent().getValue().length() > 0){
-                synthesisList.add(apprecisteDetail.getContent().getValue().toString());
+                synthesisList.add(apprecisteDetail.getContent().getValue());
             }
 
         }

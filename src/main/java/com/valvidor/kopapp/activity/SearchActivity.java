@@ -296,12 +296,12 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                             // The entry is written to the preference and to currentFollow before
                             // the broadcast is sent.
                             baseSharedPref.saveSharedPrefString("learn",learn);
-                            ((SearchActivity)context).currentFollow =learn;
+                            currentFollow =learn;
                             Intent intent = new Intent();
                             intent.setAction("com.valvidor.follow");
                             context.sendBroadcast(intent);
                             search_loading.setVisibility(View.GONE);
-                            ((SearchActivity) context).setResult(1001);
+                            setResult(1001);
                             finish();
                         }
                     }
@@ -345,13 +345,13 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                             appreciate.setWordname(item.getWordname() == null ? "" : item.getWordname().getValue());
                             String learn = gson.toJson(appreciate);
                             baseSharedPref.saveSharedPrefString("learn",learn);
-                            ((SearchActivity)context).currentFollow =learn;
+                            currentFollow =learn;
                             Intent intent = new Intent();
                             intent.setAction("com.valvidor.follow");
                             context.sendBroadcast(intent);
                             search_loading.setVisibility(View.GONE);
 
-                            ((SearchActivity) context).setResult(1001);
+                            setResult(1001);
                             finish();
 
                         }
@@ -427,7 +427,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
     public void onBackPressed() {
         // Back reports result code 0, distinct from the 1001 sent after a poem is chosen.
         super.onBackPressed();
-            ((SearchActivity)context).setResult(0);
+            setResult(RESULT_CANCELED);
     }
 
     /**

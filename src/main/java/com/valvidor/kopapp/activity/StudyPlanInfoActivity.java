@@ -252,7 +252,7 @@ public class StudyPlanInfoActivity extends BaseActivity implements AdapterView.O
                             list.clear();
 
                             for (int i = 0; i < listResultDataModel.getData().getContentInfoList().size(); i++) {
-                                RandomStudyPlanModel rsp = (RandomStudyPlanModel) listResultDataModel.getData().getContentInfoList().get(i);
+                                RandomStudyPlanModel rsp = listResultDataModel.getData().getContentInfoList().get(i);
                                 AddStudyPlanListViewModel addStudyPlanListViewModel = new AddStudyPlanListViewModel();
                                 addStudyPlanListViewModel.setAuthor(rsp.getInfo().getAuthor());
                                 addStudyPlanListViewModel.setContent(rsp);
@@ -318,9 +318,9 @@ public class StudyPlanInfoActivity extends BaseActivity implements AdapterView.O
                             // after the server confirms the delete, and the adapter is then
                             // refreshed.
                             if (list.size() > 0) {
-                                Iterator it = list.iterator();
+                                Iterator<AddStudyPlanListViewModel> it = list.iterator();
                                 while (it.hasNext()) {
-                                    AddStudyPlanListViewModel studyPlanDetailContent = (AddStudyPlanListViewModel) it.next();
+                                    AddStudyPlanListViewModel studyPlanDetailContent = it.next();
 
                                     if (studyPlanDetailContent.getContentId() == contentId) {
                                         it.remove();
@@ -374,9 +374,9 @@ public class StudyPlanInfoActivity extends BaseActivity implements AdapterView.O
                     public void onNext(StudyPlanContentModel studyPlanContentModel) {
                         if (studyPlanContentModel.getStatus() == 0 && studyPlanContentModel.getData()) {
                             if (list.size() > 0) {
-                                Iterator it = list.iterator();
+                                Iterator<AddStudyPlanListViewModel> it = list.iterator();
                                 while (it.hasNext()) {
-                                    AddStudyPlanListViewModel studyPlanDetailContent = (AddStudyPlanListViewModel) it.next();
+                                    AddStudyPlanListViewModel studyPlanDetailContent = it.next();
                                     if (studyPlanDetailContent.getContentId() == contentId) {
                                         it.remove();
                                     }

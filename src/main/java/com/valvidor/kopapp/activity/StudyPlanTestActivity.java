@@ -66,7 +66,7 @@ public class StudyPlanTestActivity extends BaseActivity {
         }
         webView.setWebChromeClient(new WebChromeClient());
         // 设置调试
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         Log.i("123", "onPageFinished: 开始加载");

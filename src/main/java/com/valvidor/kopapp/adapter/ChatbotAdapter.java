@@ -105,7 +105,7 @@ public class ChatbotAdapter extends BaseAdapter {
         // This assumes that a non-null process form model has non-null getInfo() and getData().
         // Only the first useVars entry supplies the title.
         if (messageClient.getProcessFormModel() != null && messageClient.getProcessFormModel().getInfo().getData().getUseVars() != null && messageClient.getProcessFormModel().getInfo().getData().getUseVars().size() > 0){
-            viewHolder.textView.setText(((ProcessFormDataModel.useVarsModel) messageClient.getProcessFormModel().getInfo().getData().getUseVars().get(0)).getVarValue());
+            viewHolder.textView.setText(messageClient.getProcessFormModel().getInfo().getData().getUseVars().get(0).getVarValue());
             viewHolder.messageState.setVisibility(View.GONE);
 
         }else {

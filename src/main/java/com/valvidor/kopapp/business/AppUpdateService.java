@@ -76,7 +76,7 @@ public class AppUpdateService extends Service {
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 //执行的数据类型
                                 Uri url;
-                                if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
                                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     url = FileProvider.getUriForFile(context, "com.valvidor.kopapp.fileprovider", apkfile);
                                 } else {

@@ -29,7 +29,6 @@ import com.valvidor.kopapp.business.service.ProcessService;
 import com.valvidor.kopapp.callbackinterface.IMessageCallBack;
 import com.valvidor.kopapp.models.AppreciateModel;
 import com.valvidor.kopapp.models.MessageClientModel;
-import com.valvidor.kopapp.models.ProcessFormDataModel;
 import com.valvidor.kopapp.models.parameters.ApprecisteListMocel;
 import com.valvidor.kopapp.tools.BaseSharedPref;
 import com.valvidor.kopapp.tools.KopDataBase;
@@ -204,8 +203,8 @@ public class AppreciateListFragment extends Fragment implements View.OnTouchList
                 // The first use-var carries the value that is passed on to fetch the pushed list.
                 if (messageClientModel.getProcessFormModel().getInfo().getData().getUseVars().get(0) != null) {
                     //赏析推送结果
-                    processService.getAppreciateList(((ProcessFormDataModel.useVarsModel) messageClientModel.getProcessFormModel()
-                            .getInfo().getData().getUseVars().get(0)).getVarValue()).subscribeOn(Schedulers.newThread())
+                    processService.getAppreciateList(messageClientModel.getProcessFormModel()
+                            .getInfo().getData().getUseVars().get(0).getVarValue()).subscribeOn(Schedulers.newThread())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Subscriber<ApprecisteListMocel>() {
                                 @Override

@@ -342,7 +342,7 @@ public class AppreciateStudyFragment extends Fragment implements View.OnClickLis
             synthesisList.add(apprecisteDetail.getProperty().getValue().split("#")[1]);
             if (apprecisteDetail.getContent() != null) {
                 if (apprecisteDetail.getContent().getValue().length() > 0)
-                    synthesisList.add(apprecisteDetail.getContent().getValue().toString());
+                    synthesisList.add(apprecisteDetail.getContent().getValue());
             }
         }
     }

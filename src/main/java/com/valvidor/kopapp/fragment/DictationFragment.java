@@ -197,14 +197,12 @@ public class DictationFragment extends Fragment implements View.OnTouchListener,
     private void setContent(String content) {
         if (!content.isEmpty()) {
             contentList.clear();
-            String replace1 = content.replace("《", "");
-            String replace2 = replace1.replace("》", "");
-            String replace3 = replace2.replace("：", "");// 去掉中文标点符号
-            String replace4 = replace3.replace(":", "");
-            String replace5 = replace4.replace("\"", "");// 去掉英文双引号
-            String replace6 = replace5.replace("”", "");
-            String replace7 = replace6.replace("“", "");
-            String[] list = replace7.split("[',','，','。','!','！','？','?',';','；']");
+            String[] list = content.replace("《", "").replace("》", "")
+                    .replace("：", "")// 去掉中文标点符号
+                    .replace(":", "")
+                    .replace("\"", "")// 去掉英文双引号
+                    .replace("”", "").replace("“", "")
+                    .split("[',','，','。','!','！','？','?',';','；']");
             for (String item : list) {
                 contentList.add(item.trim());
             }

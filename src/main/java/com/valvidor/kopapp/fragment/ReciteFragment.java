@@ -95,7 +95,6 @@ public class ReciteFragment extends Fragment implements View.OnTouchListener, Vi
         recite_list.setAdapter(reciteAdapter);
 
 
-        BaseActivity baseActivity = (BaseActivity) getActivity();
         // currentFollow is a static JSON string on BaseActivity. While it is null, the title,
         // author and list stay empty.
         String currentFollowJson = BaseActivity.currentFollow;
@@ -121,7 +120,6 @@ public class ReciteFragment extends Fragment implements View.OnTouchListener, Vi
                                             // Cleared here because setContent leaves the list
                                             // untouched when content is empty.
                                             reciteList.clear();
-                                            BaseActivity baseActivity = (BaseActivity) getActivity();
                                             String currentFollow = BaseActivity.currentFollow;
                                             appreciateModel = gson.fromJson(currentFollow, AppreciateModel.class);
                                             title = appreciateModel.getWordname() + appreciateModel.getTitle();
@@ -341,8 +339,6 @@ public class ReciteFragment extends Fragment implements View.OnTouchListener, Vi
             intent.putExtra("wordName", appreciateModel.getWordname());
             startActivity(intent);
         } else if (v.getId() == R.id.recite_author_title) {
-            TextView view = (TextView) v;
-
 
             Intent intent = new Intent(getActivity(), AuthorDetailActivity.class);
             // Author IRI is the fixed base, then '#', then the author name.
