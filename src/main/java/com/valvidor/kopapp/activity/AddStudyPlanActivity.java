@@ -325,16 +325,16 @@ public class AddStudyPlanActivity extends AppCompatActivity implements View.OnCl
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Opens the setting panel for the tapped item and loads its current flags. For example,
         // prefix "A" and name "B" give 《A•B》; with no prefix the title is 《B》.
-        AddStudyPlanListViewModel randomStudyPlanModel = list.get(position);
+        AddStudyPlanListViewModel item = list.get(position);
         currentSelectPosition = position;
-        if (randomStudyPlanModel.getPrefix() != null) {
-            poem_prefix.setText("《" + randomStudyPlanModel.getPrefix() + "•");
+        if (item.getPrefix() != null) {
+            poem_prefix.setText("《" + item.getPrefix() + "•");
         } else {
             poem_prefix.setText("《");
         }
-        poem_title.setText(randomStudyPlanModel.getName() + "》");
-        memory_checkbox.setChecked(randomStudyPlanModel.getMemory());
-        comprehend_checkbox.setChecked(randomStudyPlanModel.getComprehend());
+        poem_title.setText(item.getName() + "》");
+        memory_checkbox.setChecked(item.getMemory());
+        comprehend_checkbox.setChecked(item.getComprehend());
         setIssue_container.setVisibility(View.VISIBLE);
     }
 

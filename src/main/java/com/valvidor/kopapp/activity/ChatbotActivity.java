@@ -107,11 +107,11 @@ public class ChatbotActivity extends AppCompatActivity implements View.OnClickLi
         Intent intent = getIntent();
         // Must be present: getProcessData URL-encodes it, and URLEncoder.encode throws
         // NullPointerException on null, which the catch below does not handle.
-        final String Classify_Iri = intent.getStringExtra("classify_iri");
+        final String classifyIri = intent.getStringExtra("classify_iri");
 
         try {
             // The catch only covers the encoding name, and "utf-8" is always supported.
-            getProcessData(Classify_Iri);
+            getProcessData(classifyIri);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -155,9 +155,9 @@ public class ChatbotActivity extends AppCompatActivity implements View.OnClickLi
      * @throws UnsupportedEncodingException
      */
     public void getProcessData(final String iri) throws UnsupportedEncodingException {
-        final String Classify_Iri = URLEncoder.encode(iri, "utf-8");
+        final String classifyIri = URLEncoder.encode(iri, "utf-8");
 
-        processService.getProcessList(Classify_Iri).subscribeOn(Schedulers.newThread())
+        processService.getProcessList(classifyIri).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ProcessClassifyModel>() {
                     @Override
@@ -192,7 +192,7 @@ public class ChatbotActivity extends AppCompatActivity implements View.OnClickLi
 
                                     //侧边栏设置不可见
                                     processList_content.setVisibility(View.GONE);
-                                    processStart(processItem.getPid().getValue(), Classify_Iri, userCode, hxUserCode);
+                                    processStart(processItem.getPid().getValue(), classifyIri, userCode, hxUserCode);
                                 }
                             });
                         }

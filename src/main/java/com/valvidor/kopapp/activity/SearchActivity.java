@@ -220,22 +220,22 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
        // branch uses the bare local name instead.
        String iri = "[<" + search.getLocalname().getValue() + ">]";
        String search_type = spinner.getSelectedItem().toString();
-        int i = -1;
+        int mode = -1;
          // Maps the spinner label to a mode: author 0, name 1, content 2. Any other label leaves
          // -1, and the second switch then does nothing.
          switch(search_type){
              case "诗词名称":
-                 i =1;
+                 mode =1;
                  break;
              case "诗词内容":
-                 i=2;
+                 mode=2;
                  break;
              case "诗词作者":
-                 i=0;
+                 mode=0;
                  break;
          }
 
-        switch (i) {
+        switch (mode) {
             case 0://搜索作者
                 search_loading.setVisibility(View.GONE);
                 Intent intent = new Intent(this, AuthorDetailActivity.class);

@@ -86,8 +86,8 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
         getContentDetail(currentIndexPoem);
     }
 
-    private void getContentDetail(int id) {
-        final AddStudyPlanListViewModel studyPlan = list.get(id);
+    private void getContentDetail(int index) {
+        final AddStudyPlanListViewModel studyPlan = list.get(index);
         subscription = iProcessService.getAppreciateList
                 ("[<" + studyPlan.getIri() + ">]")
                 .subscribeOn(Schedulers.newThread())

@@ -46,7 +46,7 @@ public class MenuListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        ApprecisteDetailModel.ApprecisteDetail recommend = (ApprecisteDetailModel.ApprecisteDetail) getItem(position);
+        ApprecisteDetailModel.ApprecisteDetail detail = (ApprecisteDetailModel.ApprecisteDetail) getItem(position);
 
         ViewHolder viewHolder;
 
@@ -62,7 +62,7 @@ public class MenuListAdapter extends BaseAdapter {
         }
 
         // Show only the part after the last '#'
-        String property = recommend.getProperty().getValue();
+        String property = detail.getProperty().getValue();
         // lastIndexOf returns -1 when there is no '#', so the whole value is shown; "a#b#c" shows
         // "c", and a trailing '#' gives an empty label.
         viewHolder.property.setText(property.substring(property.lastIndexOf("#") + 1, property.length()));

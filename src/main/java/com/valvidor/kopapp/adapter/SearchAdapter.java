@@ -150,10 +150,10 @@ public class SearchAdapter extends BaseAdapter {
     }
 
     // Shows the first sentence containing the key, highlighted, or else the first sentence
-    private void setSearchContent(TextView view, String title) {
+    private void setSearchContent(TextView view, String content) {
         // split drops trailing empty strings, so text made only of "。" gives no parts and the view
         // keeps its previous text; empty text gives one empty part.
-        String[] contents = title.split("。");
+        String[] contents = content.split("。");
         boolean contain = false;
         if (contents.length > 0) {
             for (int i = 0; i < contents.length; i++) {

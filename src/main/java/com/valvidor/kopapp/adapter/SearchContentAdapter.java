@@ -154,8 +154,8 @@ public class SearchContentAdapter extends BaseAdapter {
     }
 
     // Shows the first sentence containing the key, highlighted, or else the first sentence
-    private void setSearchContent(TextView view, String title) {
-        String[] contents = title.split("。");
+    private void setSearchContent(TextView view, String content) {
+        String[] contents = content.split("。");
         boolean contain = false;
         if (contents.length > 0) {
             for (int i = 0; i < contents.length; i++) {

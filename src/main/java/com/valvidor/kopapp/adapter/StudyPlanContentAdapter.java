@@ -23,7 +23,7 @@ import java.util.List;
 public class StudyPlanContentAdapter extends BaseAdapter {
 
     private Context context;
-    private List<AddStudyPlanListViewModel> tempList;
+    private List<AddStudyPlanListViewModel> contentList;
     private IDeleteCallBack iDeleteCallBack;
     private String planId;
 
@@ -39,7 +39,7 @@ public class StudyPlanContentAdapter extends BaseAdapter {
     public StudyPlanContentAdapter(List<AddStudyPlanListViewModel> list, String planid, Context context, IDeleteCallBack iDeleteCallBack) {
 
         this.context = context;
-        this.tempList = list;
+        this.contentList = list;
         this.iDeleteCallBack = iDeleteCallBack;
         this.planId = planid;
 
@@ -47,12 +47,12 @@ public class StudyPlanContentAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return this.tempList.size();
+        return this.contentList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return this.tempList.get(position);
+        return this.contentList.get(position);
     }
 
     @Override

@@ -70,12 +70,12 @@ public class FiltrateFragment extends Fragment  implements View.OnTouchListener,
 
     /**
      * These lists are created once in onCreate and handed to the adapters by reference. onNext
-     * appends into them and only needs notifyDataSetChanged. The list field holds the shape
+     * appends into them and only needs notifyDataSetChanged. The shapelist field holds the shape
      * entries, which are rendered as views in flowViewGroup rather than through an adapter.
      */
     private List<FiltrateViewModel> dynastylist;
     private List<FiltrateViewModel> typelist;
-    private List<FiltrateViewModel> list;
+    private List<FiltrateViewModel> shapelist;
 
 
     /**
@@ -100,7 +100,7 @@ public class FiltrateFragment extends Fragment  implements View.OnTouchListener,
         processService = new ProcessService(getActivity());
         dynastylist = new ArrayList<>();
         typelist = new ArrayList<>();
-        list = new ArrayList<>();
+        shapelist = new ArrayList<>();
     }
 
     @Nullable
@@ -187,7 +187,7 @@ public class FiltrateFragment extends Fragment  implements View.OnTouchListener,
                         }else if(item.getType().getValue().endsWith("dynasty")){
                             dynastylist.add(filtrate);
                         } else if(item.getType().getValue().endsWith("shape")){
-                            list.add(filtrate);
+                            shapelist.add(filtrate);
                         }
                     }
                     filtrateTypeAdapter.notifyDataSetChanged();
@@ -246,9 +246,9 @@ public class FiltrateFragment extends Fragment  implements View.OnTouchListener,
      * 说明：绑定形状数据
      */
     private void setFlowViewGroupData(){
-        for(int i=0;i<list.size();i++) {
+        for(int i=0;i<shapelist.size();i++) {
             TextView text = new TextView(getActivity());
-            text.setText(list.get(i).getName());
+            text.setText(shapelist.get(i).getName());
             text.setPadding(20, 20, 20, 20);
             text.setTextSize(14);
             text.setBackgroundResource(R.drawable.flow_view_item_style);
@@ -262,7 +262,7 @@ public class FiltrateFragment extends Fragment  implements View.OnTouchListener,
             lp.leftMargin = 20;
             text.setLayoutParams(lp);
             // The tag carries the model so the click handler can read its IRI.
-            text.setTag(list.get(i));
+            text.setTag(shapelist.get(i));
             text.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -275,8 +275,8 @@ public class FiltrateFragment extends Fragment  implements View.OnTouchListener,
                         shapeIri = null;
                     } else {
                         v.setSelected(true);
-                        FiltrateViewModel filtrateDyn = (FiltrateViewModel) v.getTag();
-                        shapeIri = filtrateDyn.getIri();
+                        FiltrateViewModel shape = (FiltrateViewModel) v.getTag();
+                        shapeIri = shape.getIri();
                     }
                     setFiltrateResult();
                 }
