@@ -52,7 +52,7 @@ public interface StudyPlanImpl {
 
     //删除学习计划内容
     @HTTP(method = "DELETE", path = "study/plan/content", hasBody = true)
-    Observable<StudyPlanContentModel> deleteStudyPlanContent(@Body StudyPlanContentPar newStudyPlanContentPar);
+    Observable<StudyPlanContentModel> deleteStudyPlanContent(@Body StudyPlanContentPar studyPlanContentPar);
 
     //删除学习计划今日内容
     @HTTP(method = "DELETE", path = "study/plan/task", hasBody = true)

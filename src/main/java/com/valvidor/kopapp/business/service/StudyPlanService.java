@@ -64,8 +64,8 @@ public class StudyPlanService implements StudyPlanImpl {
     }
 
     @Override
-    public Observable<StudyPlanContentModel> deleteStudyPlanContent(StudyPlanContentPar newStudyPlanContentPar) {
-        return studyPlan.deleteStudyPlanContent(newStudyPlanContentPar);
+    public Observable<StudyPlanContentModel> deleteStudyPlanContent(StudyPlanContentPar studyPlanContentPar) {
+        return studyPlan.deleteStudyPlanContent(studyPlanContentPar);
     }
 
     @Override
